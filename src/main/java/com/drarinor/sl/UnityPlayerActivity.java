@@ -1,0 +1,8 @@
+package com.drarinor.sl;
+
+/**
+ * Empty subclass; all behaviour comes from UnityPlayerNativeActivity.
+ */
+public class UnityPlayerActivity extends UnityPlayerNativeActivity
+{
+}

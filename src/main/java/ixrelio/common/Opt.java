@@ -1,0 +1,30 @@
+package ixrelio.common;
+
+/**
+ * Keys into GtSetting data. The three crypto entries are filled by setAes, and all others by init.
+ */
+public enum Opt {
+	GAME_CODE,
+	AES_IV,
+	AES_KEY,	//AES的KEY值
+	MD5_KEY,	//MD5的KEY值
+	URL_GET_PROMOTE_INFO,
+	URL_LOGIN,
+	URL_FACEBOOK_LOGIN,
+	URL_SERVICE,
+	URL_APK_BILLING,
+	URL_START_PURCHASE,
+	URL_GOOGLE_BILLING_GET_PAY_INFO,
+	URL_PAY,
+	URL_FB_COMMUNITY,
+	URL_ANALYTIC_INSTALL,
+	URL_ANALYTIC_LOGIN,
+	URL_ANALYTIC_CUSTOM,
+	URL_ANALYTIC_PURCHASE,
+	URL_GAME_CENTER,//GameCenter
+	URL_GET_FT_MENU, //GameCenter
+	URL_GET_SDK_BANNER, //Banner
+	URL_CHECK_LANGUAGE, //多語系
+	URL_SELECT_LANGUAGE, //多語系
+	URL_RESOURCE_LANGUAGE,//多語系
+}

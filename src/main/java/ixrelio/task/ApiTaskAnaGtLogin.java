@@ -1,0 +1,79 @@
+package ixrelio.task;
+
+import android.util.Log;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import ixrelio.common.AndroidUtility;
+import ixrelio.common.Channel;
+import ixrelio.common.GtLog;
+import ixrelio.common.GtSetting;
+import ixrelio.common.MD5;
+import ixrelio.common.Opt;
+import ixrelio.common.UserInfo;
+import ixrelio.wrapper.LocaleHelper;
+
+public class ApiTaskAnaGtLogin extends ApiTask {
+    private String charName;
+    private int serverId;
+
+    public ApiTaskAnaGtLogin(String charName, int serverId) {
+        this.charName = charName;
+        this.serverId = serverId;
+    }
+
+    @Override
+    protected String getURL() {
+        return GtSetting.get(Opt.URL_ANALYTIC_LOGIN);
+    }
+
+    @Override
+    protected String getPostData() {
+        GtLog.i("Gtv3", "ApiTaskAnaGtLogin getPostData start");
+        String sid = Integer.toString(serverId);
+        String uid = UserInfo.getUserId();
+        String gamecode = GtSetting.get(Opt.GAME_CODE);
+        String channel = (GtSetting.getChannel()== Channel.GOOGLE_PLAY) ? "google" : "third";
+        String time = "" + System.currentTimeMillis() / 1000;
+        String version = "7";
+        String hash = MD5.crypt("" + gamecode + uid + "0" + time + "7");
+        String advid = GtSetting.advid;
+        String systemLanguage = AndroidUtility.getLanguage();
+        String resourceLanguage = LocaleHelper.getLanguage();
+        String postData = "";
+
+        try {
+            postData = "" +
+                    "character_name=" + URLEncoder.encode(charName, "utf-8") +
+                    "&sid=" + sid +
+                    "&uid=" + uid +
+                    "&gamecode=" + gamecode +
+                    "&ostype=" + "0" +
+                    "&channel=" + channel +
+                    "&time=" + time +
+                    "&version=" + version +
+                    "&hash=" + hash +
+                    "&advid=" + advid +
+                    "&system_language=" + systemLanguage +
+                    "&resource_language=" + resourceLanguage +
+                    "&af=" + GtSetting.AfUid +
+                    "";
+        }
+        catch (UnsupportedEncodingException e) {
+            try {
+                GtLog.d("Gtv3", "PostData error: " + e.getMessage());
+            }
+            catch (Exception ex) {
+                Log.e("Gtv3", ex.getMessage());
+            }
+        }
+        GtLog.i("Gtv3", "ApiTaskAnaGtLogin getPostData finish");
+        return postData;
+    }
+
+    @Override
+    protected void onResponse(String result) {
+        GtLog.d("Gtv3", "ApiTaskAnaGtLogin onResponse: " + result);
+    }
+}

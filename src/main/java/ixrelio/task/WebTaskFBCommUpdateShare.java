@@ -1,0 +1,44 @@
+package ixrelio.task;
+
+import android.app.Activity;
+
+import java.util.Locale;
+
+import ixrelio.common.AesUtility;
+import ixrelio.common.FBCommOption;
+import ixrelio.common.GtLog;
+import ixrelio.common.GtSetting;
+import ixrelio.common.Opt;
+import ixrelio.common.UserInfo;
+import ixrelio.wrapper.FBWrapper;
+import ixrelio.wrapper.LocaleHelper;
+
+public class WebTaskFBCommUpdateShare extends WebTaskFBCommBase {
+	public WebTaskFBCommUpdateShare(Activity activity) {
+		super(activity, FBCommOption.SHARE);
+	}
+
+	@Override
+	String getData() {
+		GtLog.i("Gtv3", "WebTaskFBCommUpdateShare getData");
+
+		int sid = UserInfo.getServerId();
+		String uid = UserInfo.getUserId();
+		String rid = UserInfo.getRoleId();
+		boolean isLike = FBWrapper.isLikedFans();
+		String email = "";
+		String language = LocaleHelper.getLanguage();
+
+		String data = String.format(Locale.getDefault(), "{sid:%d, uid:\"%s\", rid:\"%s\", isLike:%b, email:\"%s\", language:\"%s\"}",
+				sid, uid, rid, isLike, email, language);
+
+		AesUtility aesUtility = new AesUtility(GtSetting.get(Opt.AES_KEY), GtSetting.get(Opt.AES_IV));
+		return aesUtility.encrypt(data);
+	}
+
+	@Override
+	public void shareSuccess() {
+		activity.finish();
+		execute();
+	}
+}
