@@ -1,0 +1,6 @@
+package ixrelio.inf;
+
+public interface Executable
+{
+    void execute();
+}

@@ -1,0 +1,6 @@
+package ixrelio.inf;
+
+public interface StringCallback
+{
+    void onCall(String str);
+}
