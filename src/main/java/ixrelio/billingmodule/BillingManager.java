@@ -18,7 +18,6 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,6 +31,7 @@ import ixrelio.common.GtLog;
 import ixrelio.common.GtSetting;
 import ixrelio.common.OrderTrace;
 import ixrelio.common.UserInfo;
+import ixrelio.iab.Security;
 import ixrelio.protocol.ProductInfo;
 import ixrelio.task.ApiTaskNotifyGoogleBilling;
 import ixrelio.wrapper.GPBL_GoogleWrapper;
@@ -642,7 +642,7 @@ public class BillingManager {
 
         try {
             return Security.verifyPurchase(BASE_64_ENCODED_PUBLIC_KEY, signedData, signature);
-        } catch (IOException e) {
+        } catch (IllegalArgumentException e) {
             Log.e("Gtv3", "Got an exception trying to validate a purchase: " + e);
             return false;
         }

@@ -116,6 +116,11 @@ public class GtSetting {
 			loginHost = "https://login.sdk-host.example/";
 			paymentHost = "https://deposit.sdk-host.example/";
 		}
+		// gt.sdkHost, when set (e.g. "http://127.0.0.1:18080/"), replaces the login, payment and analytics hosts
+		String sdkHost = b.getString("gt.sdkHost", "");
+		if(sdkHost.length() > 0) {
+			loginHost = paymentHost = sdkHost;
+		}
 		ins.data.put(Opt.URL_GET_PROMOTE_INFO, loginHost + "m_get_promo_info.shtml");
 		ins.data.put(Opt.URL_LOGIN, loginHost + "main/mobile/login_A.html");
 		ins.data.put(Opt.URL_FACEBOOK_LOGIN, loginHost + "main/mobile/fbLogin_A.html");
@@ -131,7 +136,7 @@ public class GtSetting {
 		
 		ins.data.put(Opt.URL_FB_COMMUNITY, loginHost + "main/mobile/fbComm_A.html");
 		// 分析紀錄
-		String urlAnalyticPrefix = "https://dm.sdk-host.example/";
+		String urlAnalyticPrefix = (sdkHost.length() > 0) ? sdkHost : "https://dm.sdk-host.example/";
 		// Analytics use the same host in testing and production.
 		ins.data.put(Opt.URL_ANALYTIC_INSTALL, urlAnalyticPrefix + "InstallRec");
 		ins.data.put(Opt.URL_ANALYTIC_LOGIN, urlAnalyticPrefix + "LoginServerRec");

@@ -11,7 +11,6 @@ import com.facebook.LoggingBehavior;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 
-import ixrelio.activity.FBActivity;
 import ixrelio.activity.HelperActivity;
 import ixrelio.common.AndroidUtility;
 import ixrelio.common.GtLog;
@@ -107,9 +106,9 @@ public class FBWrapper {
         GtLog.i("Gtv3", "FBWrapper postShare");
         // setFBCallback returns false while another Facebook action is pending. The request is
         // then dropped with only a log, and the callback is never called.
-        if (FBActivity.setFBCallback(callback)) {
+        if (HelperActivity.setFBCallback(callback)) {
             Intent intent = new Intent();
-            intent.setClass(act, FBActivity.class);
+            intent.setClass(act, HelperActivity.class);
             intent.putExtra("execute", HelperActivity.HelpAction.FB_SHARE);
             intent.putExtra("params", message);
             act.startActivity(intent);
@@ -120,9 +119,9 @@ public class FBWrapper {
 
     public static void inviteFriend(final Activity act, FBResultCallback callback) {
         GtLog.i("Gtv3", "FBWrapper inviteFriend");
-        if (FBActivity.setFBCallback(callback)) {
+        if (HelperActivity.setFBCallback(callback)) {
             Intent intent = new Intent();
-            intent.setClass(act, FBActivity.class);
+            intent.setClass(act, HelperActivity.class);
             intent.putExtra("execute", HelperActivity.HelpAction.FB_INVITE);
             act.startActivity(intent);
         } else {
@@ -132,7 +131,7 @@ public class FBWrapper {
 
     /**
      * Order matters: the app ID is aligned first, so the token checked below belongs to fbID. An
-     * existing token succeeds at once without opening FBActivity.
+     * existing token succeeds at once without opening HelperActivity.
      */
     private static void loginFB(Activity act, String fbID, FBResultCallback callback, String[] scope) {
         // Returns without calling the callback.
@@ -151,9 +150,9 @@ public class FBWrapper {
         if (token != null) {
             callback.loginSuccess(token);
         } else {
-            if (FBActivity.setFBCallback(callback)) {
+            if (HelperActivity.setFBCallback(callback)) {
                 Intent intent = new Intent();
-                intent.setClass(act, FBActivity.class);
+                intent.setClass(act, HelperActivity.class);
                 intent.putExtra("execute", HelperActivity.HelpAction.FB_LOGIN);
                 intent.putExtra("scope", scope);
                 act.startActivity(intent);

@@ -26,6 +26,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -34,6 +35,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 
+import com.drarinor.sl.UnityPlayerActivity;
 import com.smarx.notchlib.INotchScreen;
 import com.smarx.notchlib.NotchScreenManager;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
@@ -242,8 +244,9 @@ public class MainActivity extends UnityPlayerActivity {
     PluginCallback microphoneCallback;
 
     /**
-     * The callback is stored, and this method calls it only when RECORD_AUDIO is already granted.
-     * Otherwise the system request is sent with REQUEST_MICROPHONE.
+     * The callback is stored, and this method calls it at once when RECORD_AUDIO is already granted.
+     * Otherwise the system request is sent with REQUEST_MICROPHONE, and onRequestPermissionsResult
+     * calls it on a grant.
      */
     public void requestMicrophonePermission(final PluginCallback _microphoneCallback) {
         Log.i(TAG, "Show microphone button pressed. Checking permission.");
@@ -506,11 +509,15 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Only forwards to the superclass. No permission result is handled in this class.
+     * A granted REQUEST_MICROPHONE request is handed on to the callback stored by
+     * requestMicrophonePermission.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_MICROPHONE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            microphoneCallback.onVoicePremissionSucc();
+        }
     }
 
     @Override
@@ -1376,6 +1383,8 @@ public class MainActivity extends UnityPlayerActivity {
         if(!isGpsEnabled) {
             return false;
         }
+        // Later fixes reach Unity through locationListener.
+        locationManager.requestLocationUpdates(locationProvider, 1000, 0, locationListener, Looper.getMainLooper());
 
 
         // 获取最新定位数据
@@ -1402,6 +1411,10 @@ public class MainActivity extends UnityPlayerActivity {
         Context applicationContext = this.getApplicationContext();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         for (String provider : locationManager.getAllProviders()) {
+            Location l = locationManager.getLastKnownLocation(provider);
+            if (l != null && (rLocation == null || l.getTime() > rLocation.getTime())) {
+                rLocation = l;
+            }
         }
         return rLocation;
     }
@@ -1506,7 +1519,7 @@ public class MainActivity extends UnityPlayerActivity {
      * Asks for a 1:1 crop scaled to 300x300. With return-data set, the cropped bitmap comes back
      * in the result extras under PHOTORESOULT.
      */
-    private void StartPhotoZoom(Uri uri) {
+    void StartPhotoZoom(Uri uri) {
         Log.d(TAG,"StartPhotoZoom uri"+uri);
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
@@ -1561,7 +1574,7 @@ public class MainActivity extends UnityPlayerActivity {
      * Returns null for a null uri or an unknown scheme. file URIs and URIs without a scheme give
      * their path. content URIs give the DATA column of the first row.
      */
-    private String getImagePath(Uri uri) {
+    String getImagePath(Uri uri) {
         if (uri == null) {
             return null;
         }

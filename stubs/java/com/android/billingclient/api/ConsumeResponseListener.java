@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Play Billing library 3 ConsumeResponseListener.
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
