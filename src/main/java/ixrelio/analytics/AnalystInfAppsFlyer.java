@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ixrelio.common.GtLog;
+import ixrelio.common.GtSetting;
 import ixrelio.common.OrderTrace;
 import ixrelio.protocol.PromoteInfoDetail;
 
@@ -28,6 +29,8 @@ class AnalystInfAppsFlyer implements AnalystInf {
 		this.act = act;
 		AppsFlyerLib.getInstance().init(info.AppsFlyer.DevKey, new AppsFlyerDebugReporter(), act.getApplicationContext());
 		AppsFlyerLib.getInstance().startTracking(act.getApplication());
+		// The AppsFlyer id goes with every GT analytics report ("af"); checkSend waits for it.
+		GtSetting.AfUid = AppsFlyerLib.getInstance().getAppsFlyerUID(act);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class ShareParam {
 
 	public String getImageURL() {
 		String img = random(imgList);
-		if (!img.contains("https://")) {
+		if (!img.contains("http://") && !img.contains("https://")) {
 			img = "https://" + img;
 		}
 		return img;

@@ -1,0 +1,111 @@
+package com.dranoro.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import ixrelio.Gtv3;
+import ixrelio.SdkTestBase;
+
+public class PhotoTest extends SdkTestBase {
+    @Test
+    public void takenPhotoIsCroppedAndSavedForUnity() throws IOException {
+        startGame();
+        Uri temp = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), MainActivity.TEMP_NAME));
+        game.TakePhoto();
+        IntentForResult take = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
+        assertEquals(MainActivity.PHOTOHRAPH, take.requestCode);
+        assertEquals(temp, take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+        shadowOf(game).receiveResult(take.intent, Activity.RESULT_OK, new Intent());
+        IntentForResult crop = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(MainActivity.PHOTORESOULT, crop.requestCode);
+        assertEquals(temp, crop.intent.getData());
+        assertTrue(crop.intent.getBooleanExtra("return-data", false));
+
+        Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        shadowOf(game).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        List<String> messages = unityMessages();
+        String last = messages.get(messages.size() - 1);
+        assertTrue(last, last.startsWith("photoResult::"));
+        File saved = new File(last.substring("photoResult::".length()));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM").getCanonicalFile(),
+                saved.getCanonicalFile().getParentFile());
+        assertJpeg(Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void galleryPickIsCroppedAndCancelledResultsDoNothing() {
+        startGame();
+        game.OpenGallery();
+        IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        assertEquals("image/*", pick.intent.getType());
+        assertEquals(MainActivity.PHOTO_REQUEST_CODE, pick.requestCode);
+
+        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
+
+        File picked = new File(Environment.getExternalStorageDirectory(), "pic.jpg");
+        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        IntentForResult crop = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(MainActivity.PHOTORESOULT, crop.requestCode);
+        assertEquals(Uri.fromFile(picked), crop.intent.getData());
+
+        shadowOf(game).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(unityMessages().stream().anyMatch(m -> m.startsWith("photoResult::")));
+    }
+
+    @Test
+    public void texturesAreTheTwoAssetBackgroundsAsJpeg() {
+        startGame();
+        byte[] login = game.GetTextureByStr("loginbg");
+        byte[] loading = game.GetTextureByStr("anything");
+        assertJpeg(login);
+        assertJpeg(loading);
+        assertFalse(Arrays.equals(login, loading));
+        assertTrue(Arrays.equals(loading, game.GetTextureByStr("loadingbg")));
+    }
+
+    @Test
+    public void screenShotWritesTestJpegAndAsksForStorage() {
+        startGame();
+        Gtv3.ScreenShot();
+        File shot = new File(Environment.getExternalStorageDirectory(), "test.jpg");
+        assertTrue(shot.exists());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shot.getPath(), size);
+        assertEquals(game.getWindowManager().getDefaultDisplay().getWidth(), size.outWidth);
+        assertEquals(game.getWindowManager().getDefaultDisplay().getHeight(), size.outHeight);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    private static void assertJpeg(byte[] data) {
+        assertTrue(data.length > 2 && (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8);
+    }
+}

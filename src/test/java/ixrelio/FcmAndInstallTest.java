@@ -1,0 +1,72 @@
+package ixrelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import ixrelio.common.FCMNotification;
+import ixrelio.common.GtSetting;
+import ixrelio.standin.PlatformServer;
+import ixrelio.task.AdvidTask;
+
+public class FcmAndInstallTest extends SdkTestBase {
+    @Test
+    public void fcmTokenAfterInitAndMessageDataIsLogged() {
+        assertEquals("", Gtv3.getFCMID());
+        startGame();
+        assertFalse(Gtv3.getFCMID().isEmpty());
+
+        FCMNotification service = Robolectric.setupService(FCMNotification.class);
+        service.onMessageReceived(new RemoteMessage("sender-1", Collections.singletonMap("gift", "gem_60")));
+        service.onMessageReceived(new RemoteMessage("sender-2", Collections.<String, String>emptyMap()));
+        List<String> logged = ShadowLog.getLogsForTag("Gtv3").stream().map(l -> l.msg)
+                .filter(m -> m.startsWith("FROM: ") || m.startsWith("Message data payload: ")).collect(Collectors.toList());
+        assertEquals(List.of("FROM: sender-1", "Message data payload: {gift=gem_60}", "FROM: sender-2"), logged);
+    }
+
+    @Test
+    public void installIsReportedOnceAfterResume() throws Exception {
+        // As in a fresh process: no advertising id yet, install not reported, AdvidTask not run.
+        GtSetting.advid = "-1";
+        GtSetting.canSendInstall = true;
+        Field ran = AdvidTask.class.getDeclaredField("isExecute");
+        ran.setAccessible(true);
+        ran.setBoolean(null, false);
+
+        from = server.received.size();
+        startGame();
+        assertTrue(installReports().isEmpty());
+        controller.pause().resume();
+        waitFor("install report", () -> installReports().size() == 1
+                && app.getSharedPreferences("Gtv3SDK", 0).getBoolean("SendInstall", false));
+        PlatformServer.Request install = installReports().get(0);
+        // Robolectric has no Google Play services: the advertising id lookup fails and the id is empty.
+        assertEquals("", install.form.get("advid"));
+        assertEquals(AppsFlyerLib.getInstance().getAppsFlyerUID(app), install.form.get("af"));
+        assertEquals("demo", install.form.get("gamecode"));
+
+        controller.pause().resume();
+        waitFor("resumed", () -> true);
+        assertEquals(1, installReports().size());
+    }
+
+    private int from;
+
+    private List<PlatformServer.Request> installReports() {
+        synchronized (server.received) {
+            return server.received.subList(from, server.received.size()).stream().filter(r -> r.path.equals("InstallRec")).collect(Collectors.toList());
+        }
+    }
+}
