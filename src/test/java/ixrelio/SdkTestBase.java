@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.appsflyer.AppsFlyerLib;
 import com.dranoro.plugins.MainActivity;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import ixrelio.activity.GtWebView;
+import ixrelio.common.i18n;
 import ixrelio.gtlib.R;
 import ixrelio.standin.PlatformServer;
 
@@ -46,6 +48,11 @@ public abstract class SdkTestBase {
         if (server == null) {
             server = PlatformServer.start(0, "demoAesKey012345", "demoAesIv0123456", "demoMd5Key");
         }
+        // i18n caches its texts for the process, while preferences are new each test: start it
+        // anew, as a new process would.
+        Field texts = i18n.class.getDeclaredField("ins");
+        texts.setAccessible(true);
+        texts.set(null, null);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("gt.sdkHost", server.getBaseUrl());

@@ -16,7 +16,6 @@ import android.view.View;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ixrelio.activity.GtWebView;
-import ixrelio.common.i18n;
 import ixrelio.protocol.PromoteInfoDetail;
 import ixrelio.protocol.PromoteInfoUpdateNotify;
 import ixrelio.update.UpdateFromAPK;
@@ -48,7 +46,6 @@ public class UpdateAndRateTest extends SdkTestBase {
 
     @Test
     public void openStoreWithoutNewerVersionOffersGameCenter() throws Exception {
-        freshTexts();
         startGame();
         game.OpenStore();
         assertFalse(hasButton(DialogInterface.BUTTON_NEUTRAL));
@@ -58,7 +55,6 @@ public class UpdateAndRateTest extends SdkTestBase {
 
     @Test
     public void newerVersionOffersStoreAtLoginAndOnOpenStore() throws Exception {
-        freshTexts();
         startGame();
         // The server announces version 2; the manifest's gt.packageVersion is 1.
         JSONObject update = new JSONObject().put("Version", 2).put("ApkURL", server.getBaseUrl() + "main/frontend/index.html?apk=2");
@@ -130,13 +126,6 @@ public class UpdateAndRateTest extends SdkTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue("a dialog is showing", dialog != null && dialog.isShowing());
         return dialog;
-    }
-
-    // i18n keeps its texts for the process; load them as a new process would (a dialog hides buttons without text).
-    private static void freshTexts() throws Exception {
-        Field ins = i18n.class.getDeclaredField("ins");
-        ins.setAccessible(true);
-        ins.set(null, null);
     }
 
     private static boolean hasButton(int which) {
