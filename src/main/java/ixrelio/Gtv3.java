@@ -288,7 +288,8 @@ public class Gtv3 {
     }
 
     public static void logout() {
-
+        loginSuccess = false;
+        UserInfo.setUserId("0");
     }
 
     /**

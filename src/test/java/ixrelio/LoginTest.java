@@ -53,6 +53,13 @@ public class LoginTest extends SdkTestBase {
                 r.path.equals("LoginServerRec") && "u1001".equals(r.form.get("uid"))
                         && "3".equals(r.form.get("sid")) && "hero".equals(r.form.get("character_name"))));
 
+        // Next login in the same session: the hidden banner stays away, one close reaches the login page.
+        game.logout();
+        banner = openBanners();
+        views(banner, Button.class).get(1).performClick();
+        assertTrue(banner.isFinishing());
+        waitForStarted(GtWebView.class);
+
         // Next start: the hidden banner stays away today, one close reaches the login page.
         controller.pause().stop().destroy();
         startGame();
@@ -68,6 +75,7 @@ public class LoginTest extends SdkTestBase {
         callPage(openLoginPage(), "loginDone", "2", "", "");
         assertEquals(Collections.singletonList("loginFail"), unityMessages());
         assertEquals("", game.GetOpenId());
+        assertFalse(servicePageOpens());
     }
 
     @Test
@@ -95,12 +103,22 @@ public class LoginTest extends SdkTestBase {
         assertEquals("onSwitchAccount", unityMessages().get(1));
         assertEquals("", game.GetOpenId());
         assertEquals("", game.GetSDKToken());
+        assertFalse(servicePageOpens());
 
         callPage(openLoginPage(), "loginDone", "0", "u2002", "token-u2002");
         assertEquals("u2002", game.GetOpenId());
+        assertTrue(servicePageOpens());
         game.logout();
         assertEquals(List.of("loginSuccess", "onSwitchAccount", "loginSuccess", "onSwitchAccount"), unityMessages());
         assertEquals("", game.GetOpenId());
+        assertFalse(servicePageOpens());
+    }
+
+    /** Unity opens the customer service panel; whether its page opened. */
+    private boolean servicePageOpens() {
+        shadowOf(app).clearNextStartedActivities();
+        game.OpenSDKPanel();
+        return shadowOf(app).getNextStartedActivity() != null;
     }
 
     /** Starts the login as Unity does once the banners have loaded; the banner screen. */

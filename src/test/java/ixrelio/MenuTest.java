@@ -55,6 +55,12 @@ public class MenuTest extends SdkTestBase {
 
         logo.performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
+        // The served menu has the logo last and the close item in the middle; the bar ends with close.
+        List<CharSequence> titles = new ArrayList<>();
+        for (int i = 1; i < ((ViewGroup) bar).getChildCount() - 1; i++) {
+            titles.add(((ViewGroup) bar).getChildAt(i).getContentDescription());
+        }
+        assertEquals(List.of("Game center", "Website", "Community", "Close"), titles);
         // Each of the server's items does its option's action.
         cell(bar, "Website").performClick();
         assertOpensCenter(nextStarted(), false);
@@ -92,7 +98,7 @@ public class MenuTest extends SdkTestBase {
         MenuActivity.setMenuContent(menuList);
 
         GtFloatingButton button = new GtFloatingButton(game);
-        button.attach(game, menuList.get(0).getLocalFilePath(), true);
+        button.attach(game, menuList.get(3).getLocalFilePath(), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -108,17 +114,17 @@ public class MenuTest extends SdkTestBase {
         for (int i = 0; i < arc.getChildCount(); i++) {
             kinds.add(arc.getChildAt(i).getClass());
         }
-        assertEquals(List.of(GtMenuButtonFB.class, GtMenuButtonInnerURL.class, GtMenuButtonOuterURL.class,
-                GtMenuButtonCloseMenu.class), kinds);
+        assertEquals(List.of(GtMenuButtonInnerURL.class, GtMenuButtonCloseMenu.class, GtMenuButtonOuterURL.class,
+                GtMenuButtonFB.class), kinds);
 
         arc.getChildAt(2).performClick();
         assertOpensCenter(nextStarted(), false);
-        arc.getChildAt(1).performClick();
-        assertOpensCenter(nextStarted(), true);
         arc.getChildAt(0).performClick();
+        assertOpensCenter(nextStarted(), true);
+        arc.getChildAt(3).performClick();
         assertCommunityPageOpens();
 
-        arc.getChildAt(3).performClick();
+        arc.getChildAt(1).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(menu.isFinishing());

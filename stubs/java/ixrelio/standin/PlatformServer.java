@@ -330,12 +330,13 @@ public class PlatformServer {
             """;
 
     // op 0: logo (opParam = icon size), 1: close, 2: Facebook community, 3: web page in the SDK, 4: browser.
+    // The item of lowest order goes last in the SDK's list; the logo comes last and the close item in the middle.
     private static final String MENU = """
-            [{"imageId": 1, "imageUrl": "$BASEimg/menu_logo.png", "name": "Menu", "order": 0, "op": 0, "opParam": "96"},
-             {"imageId": 2, "imageUrl": "$BASEimg/menu_close.png", "name": "Close", "order": 1, "op": 1, "opParam": ""},
-             {"imageId": 3, "imageUrl": "$BASEimg/menu_fans.png", "name": "Community", "order": 2, "op": 2, "opParam": ""},
-             {"imageId": 4, "imageUrl": "$BASEimg/menu_center.png", "name": "Game center", "order": 3, "op": 3, "opParam": "$BASEmain/frontend/index.html"},
-             {"imageId": 5, "imageUrl": "$BASEimg/menu_web.png", "name": "Website", "order": 4, "op": 4, "opParam": "$BASEmain/frontend/index.html"}]
+            [{"imageId": 3, "imageUrl": "$BASEimg/menu_fans.png", "name": "Community", "order": 1, "op": 2, "opParam": ""},
+             {"imageId": 4, "imageUrl": "$BASEimg/menu_center.png", "name": "Game center", "order": 2, "op": 3, "opParam": "$BASEmain/frontend/index.html"},
+             {"imageId": 2, "imageUrl": "$BASEimg/menu_close.png", "name": "Close", "order": 3, "op": 1, "opParam": ""},
+             {"imageId": 5, "imageUrl": "$BASEimg/menu_web.png", "name": "Website", "order": 4, "op": 4, "opParam": "$BASEmain/frontend/index.html"},
+             {"imageId": 1, "imageUrl": "$BASEimg/menu_logo.png", "name": "Menu", "order": 5, "op": 0, "opParam": "96"}]
             """;
 
     private static final String BANNERS = """

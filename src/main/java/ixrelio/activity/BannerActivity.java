@@ -103,6 +103,7 @@ public class BannerActivity extends PreventDisposeActivity {
         notToday.setText(i18n.get(this, TextId.not_show_today));
         notToday.setOnClickListener(v -> {
             bannerList.setIgnoreBanner(current.getBannerId());
+            current.setEnable(false);
             bannerList.saveIgnoreList();
             showNext();
         });

@@ -255,8 +255,6 @@ public class GtWebView extends PreventDisposeActivity {
                 GtLog.i("Gtv3", "Webview loginDone");
             }
 
-            Log.i("Gtv3", "set loginSuccess = true");
-            Gtv3.loginSuccess = true;
             finish();
             Bundle data = new Bundle();
             data.putSerializable("login_action", WebTaskLogin.Action.LOGIN_DONE);

@@ -113,7 +113,7 @@ public class FtMenuWrapper {
                 adjustImage(m.getLocalFilePath());
                 continue;
             } else if (m.getOption() == 1) {
-                close_idx = idx;
+                close_idx = menuList.indexOf(m);
                 continue;
             }
 
