@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.appsflyer.AppsFlyerLib;
-import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import ixrelio.common.FCMNotification;
+import ixrelio.common.FCMToken;
 import ixrelio.common.GtSetting;
 import ixrelio.standin.PlatformServer;
 import ixrelio.task.AdvidTask;
@@ -28,12 +29,16 @@ public class FcmAndInstallTest extends SdkTestBase {
         startGame();
         assertFalse(Gtv3.getFCMID().isEmpty());
 
-        FCMNotification service = Robolectric.setupService(FCMNotification.class);
-        service.onMessageReceived(new RemoteMessage("sender-1", Collections.singletonMap("gift", "gem_60")));
-        service.onMessageReceived(new RemoteMessage("sender-2", Collections.<String, String>emptyMap()));
-        List<String> logged = ShadowLog.getLogsForTag("Gtv3").stream().map(l -> l.msg)
-                .filter(m -> m.startsWith("FROM: ") || m.startsWith("Message data payload: ")).collect(Collectors.toList());
-        assertEquals(List.of("FROM: sender-1", "Message data payload: {gift=gem_60}", "FROM: sender-2"), logged);
+        // Android starts the manifest's two services with Firebase's intents.
+        Robolectric.buildService(FCMToken.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
+        Robolectric.buildService(FCMNotification.class, new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("from", "sender-1").putExtra("gift", "gem_60")).create().startCommand(0, 1);
+        Robolectric.buildService(FCMNotification.class, new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("from", "sender-2")).create().startCommand(0, 2);
+        List<String> logged = ShadowLog.getLogsForTag("Gtv3").stream().map(l -> l.msg).filter(m -> m.startsWith("FROM: ")
+                || m.startsWith("Message data payload: ") || m.startsWith("Token refresh : ")).collect(Collectors.toList());
+        assertEquals(List.of("Token refresh : " + Gtv3.getFCMID(), "FROM: sender-1", "Message data payload: {gift=gem_60}",
+                "FROM: sender-2"), logged);
     }
 
     @Test

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -22,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import ixrelio.Gtv3;
@@ -32,11 +37,14 @@ public class PhotoTest extends SdkTestBase {
     public void takenPhotoIsCroppedAndSavedForUnity() throws IOException {
         startGame();
         Uri temp = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), MainActivity.TEMP_NAME));
+        // Android 11+ hands a target-23 app's file:// camera output to the media store first.
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         game.TakePhoto();
         IntentForResult take = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
         assertEquals(MainActivity.PHOTOHRAPH, take.requestCode);
-        assertEquals(temp, take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Uri output = take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(temp.getPath(), output.getQueryParameter("path"));
 
         shadowOf(game).receiveResult(take.intent, Activity.RESULT_OK, new Intent());
         IntentForResult crop = shadowOf(game).getNextStartedActivityForResult();
@@ -103,6 +111,47 @@ public class PhotoTest extends SdkTestBase {
         assertEquals(game.getWindowManager().getDefaultDisplay().getHeight(), size.outHeight);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    /** The device's media store, as far as MediaStore.scanFile uses it: a scanned file gets a content uri. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Files.getContentUri("external").buildUpon()
+                    .appendQueryParameter("path", path).build());
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static void assertJpeg(byte[] data) {

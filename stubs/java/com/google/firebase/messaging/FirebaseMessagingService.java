@@ -1,17 +1,38 @@
 /*
  * Stand-in for Firebase's FirebaseMessagingService (com.google.firebase.messaging): the service
- * base that receives messages. Firebase cannot be reached here, so messages come only from code
- * that calls onMessageReceived with a RemoteMessage (e.g. a test).
+ * base that receives messages. Firebase cannot be reached here; when Android starts the service
+ * with a MESSAGING_EVENT intent, onMessageReceived gets a RemoteMessage built from the intent's
+ * "from" extra (the sender) and its other extras (the data).
  */
 package com.google.firebase.messaging;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.IBinder;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class FirebaseMessagingService extends Service {
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "com.google.firebase.MESSAGING_EVENT".equals(intent.getAction())) {
+            Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+            Map<String, String> data = new HashMap<>();
+            for (String key : extras.keySet()) {
+                if (!key.equals("from")) {
+                    data.put(key, extras.getString(key));
+                }
+            }
+            onMessageReceived(new RemoteMessage(extras.getString("from"), data));
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override
