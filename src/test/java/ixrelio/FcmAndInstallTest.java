@@ -35,10 +35,13 @@ public class FcmAndInstallTest extends SdkTestBase {
                 .putExtra("from", "sender-1").putExtra("gift", "gem_60")).create().startCommand(0, 1);
         Robolectric.buildService(FCMNotification.class, new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("from", "sender-2")).create().startCommand(0, 2);
+        Robolectric.buildService(FCMNotification.class, new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender-3")
+                .putExtra("gcm.notification.body", "Lanterns lit at dusk").putExtra("festival", "lantern")).create().startCommand(0, 3);
         List<String> logged = ShadowLog.getLogsForTag("Gtv3").stream().map(l -> l.msg).filter(m -> m.startsWith("FROM: ")
-                || m.startsWith("Message data payload: ") || m.startsWith("Token refresh : ")).collect(Collectors.toList());
+                || m.startsWith("Message ") || m.startsWith("Token refresh : ")).collect(Collectors.toList());
         assertEquals(List.of("Token refresh : " + Gtv3.getFCMID(), "FROM: sender-1", "Message data payload: {gift=gem_60}",
-                "FROM: sender-2"), logged);
+                "FROM: sender-2", "FROM: sender-3", "Message data payload: {festival=lantern}",
+                "Message Notification body: Lanterns lit at dusk"), logged);
     }
 
     @Test

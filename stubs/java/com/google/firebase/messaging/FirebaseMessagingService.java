@@ -2,7 +2,8 @@
  * Stand-in for Firebase's FirebaseMessagingService (com.google.firebase.messaging): the service
  * base that receives messages. Firebase cannot be reached here; when Android starts the service
  * with a MESSAGING_EVENT intent, onMessageReceived gets a RemoteMessage built from the intent's
- * "from" extra (the sender) and its other extras (the data).
+ * "from" extra (the sender), its notification extras ("gcm.notification.*" or "gcm.n.*", the body
+ * under "body") and its other extras (the data).
  */
 package com.google.firebase.messaging;
 
@@ -24,12 +25,15 @@ public class FirebaseMessagingService extends Service {
         if (intent != null && "com.google.firebase.MESSAGING_EVENT".equals(intent.getAction())) {
             Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
             Map<String, String> data = new HashMap<>();
+            RemoteMessage.Notification notification = null;
             for (String key : extras.keySet()) {
-                if (!key.equals("from")) {
+                if (key.startsWith("gcm.notification.") || key.startsWith("gcm.n.")) {
+                    notification = new RemoteMessage.Notification(extras.getString("gcm.notification.body", extras.getString("gcm.n.body")));
+                } else if (!key.equals("from")) {
                     data.put(key, extras.getString(key));
                 }
             }
-            onMessageReceived(new RemoteMessage(extras.getString("from"), data));
+            onMessageReceived(new RemoteMessage(extras.getString("from"), data, notification));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase's RemoteMessage (com.google.firebase.messaging): a data message, built
- * from its sender and data map (new RemoteMessage(from, data)); it carries no notification part.
+ * Stand-in for Firebase's RemoteMessage (com.google.firebase.messaging): a message, built from its
+ * sender, data map and notification part (null when it has none).
  */
 package com.google.firebase.messaging;
 
@@ -9,10 +9,12 @@ import java.util.Map;
 public class RemoteMessage {
     private final String from;
     private final Map<String, String> data;
+    private final Notification notification;
 
-    public RemoteMessage(String from, Map<String, String> data) {
+    public RemoteMessage(String from, Map<String, String> data, Notification notification) {
         this.from = from;
         this.data = data;
+        this.notification = notification;
     }
 
     public String getFrom() {
@@ -24,13 +26,13 @@ public class RemoteMessage {
     }
 
     public Notification getNotification() {
-        return null;
+        return notification;
     }
 
     public static class Notification {
         private final String body;
 
-        private Notification(String body) {
+        Notification(String body) {
             this.body = body;
         }
 
