@@ -341,6 +341,8 @@ public class Gtv3 {
                 // when it has been set false through setactANDcallback.
                 actANDcallback = true;
                 BillingManager.BillingServerError = false;
+                // A missing store is reported to this purchase's callback, not an earlier one.
+                googleBillingCallback = Billcallback;
                 if (!GPBL_GoogleWrapper.haveGoogleMarket(mainActivity)) {
                     GoogleMarketNotFind(Billcallback);
                     return;

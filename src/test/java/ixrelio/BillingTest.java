@@ -55,6 +55,23 @@ public class BillingTest extends SdkTestBase {
         assertEquals("u1001", order.get("uid"));
         waitFor("purchase record", () -> requests(from, "PurchaseRec").stream().anyMatch(r ->
                 "30".equals(r.form.get("money")) && "u1001".equals(r.form.get("uid")) && "2".equals(r.form.get("sid"))));
+
+        // Once the store is gone, the next purchase's own callback hears so.
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=foo")), "com.android.vending");
+        List<GtCallback.Error> errors = new ArrayList<>();
+        Gtv3.startGoogleBilling(1, "gem_60", "game-3", new GtCallback.GoogleBillingEnd() {
+            @Override
+            public void success(String gtOrderId, String money) {
+                fail("paid " + gtOrderId);
+            }
+
+            @Override
+            public void error(GtCallback.Error error) {
+                errors.add(error);
+            }
+        });
+        assertEquals(List.of(GtCallback.Error.GOOGLE_NOT_SUPPORT), errors);
     }
 
     @Test

@@ -89,6 +89,24 @@ public class MenuTest extends SdkTestBase {
     }
 
     @Test
+    public void floatingMenuWithoutCloseItemEndsWithItsLastItem() throws Exception {
+        freshMenuState();
+        startGame();
+        login();
+        waitFor("menu icons", () -> (Boolean) menuState("loadFinish"));
+        freshMenuState();
+        String img = "{\"imageId\":%d,\"imageUrl\":\"" + server.getBaseUrl() + "img/%s.png\",\"name\":\"%s\",\"order\":%d,\"op\":%d,\"opParam\":\"96\"}";
+        FtMenuWrapper.setMenuItems(new JSONArray("[" + String.format(img, 5, "menu_web", "Website", 1, 4) + ","
+                + String.format(img, 1, "menu_logo", "Menu", 2, 0) + "]"));
+        waitFor("menu icons", () -> (Boolean) menuState("loadFinish"));
+        setVisible(true);
+        floating(true).performClick();
+        ViewGroup bar = (ViewGroup) floating(false);
+        assertEquals(1, bar.getChildCount() - 2);
+        assertEquals("Website", bar.getChildAt(1).getContentDescription());
+    }
+
+    @Test
     public void floatingButtonOpensArcMenuWithOneButtonPerOption() {
         freshMenuState();
         startGame();
@@ -131,12 +149,17 @@ public class MenuTest extends SdkTestBase {
     }
 
     @Test
-    public void arcMenuClosesAtOnceWithoutContentOrSdk() {
+    public void arcMenuClosesAtOnceWithoutContentOrSdk() throws Exception {
         int status = AppStatusManager.getInstance().getAppStatus();
         try {
             AppStatusManager.getInstance().setAppStatus(2);
             MenuActivity.setMenuContent(null);
             assertTrue(Robolectric.buildActivity(MenuActivity.class).setup().get().isFinishing());
+            // A list with no known option shows no button; back closes the menu.
+            MenuActivity.setMenuContent(new MenuList(new JSONArray("[{\"op\":9,\"order\":1}]")));
+            MenuActivity empty = Robolectric.buildActivity(MenuActivity.class).setup().get();
+            empty.onBackPressed();
+            assertTrue(empty.isFinishing());
 
             // A process the system restored without Gtv3.initialize.
             AppStatusManager.getInstance().setAppStatus(-1);

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,9 +24,11 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ixrelio.activity.GtWebView;
+import ixrelio.gtlib.R;
 import ixrelio.protocol.PromoteInfoDetail;
 import ixrelio.protocol.PromoteInfoUpdateNotify;
 import ixrelio.update.UpdateFromAPK;
@@ -41,7 +45,28 @@ public class UpdateAndRateTest extends SdkTestBase {
         login();
         game.SubmitExtraData("{\"roleId\":\"r1\",\"serverId\":3}");
         game.OpenSDKPanel();
-        assertCustomerServicePage(lastStarted());
+        Intent panel = lastStarted();
+        assertCustomerServicePage(panel);
+
+        // A link the page opens goes only to apps that take links from a browser.
+        GtWebView page = Robolectric.buildActivity(GtWebView.class, panel).setup().get();
+        callPage(page, "Open", "example.org/help", "https");
+        Intent link = lastStarted();
+        assertEquals("https://example.org/help", link.getDataString());
+        assertTrue(link.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        // A page whose certificate is invalid is not loaded, whichever button the user presses.
+        boolean[] proceeded = {false};
+        WebView web = page.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        }, null);
+        press(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(proceeded[0]);
     }
 
     @Test

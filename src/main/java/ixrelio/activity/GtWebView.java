@@ -224,7 +224,8 @@ public class GtWebView extends PreventDisposeActivity {
             String positiveButtonText = i18n.get(context, TextId.btn_continue);
             builder.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    // A page with an invalid certificate is never loaded.
+                    handler.cancel();
                 }
             });
 
@@ -322,6 +323,8 @@ public class GtWebView extends PreventDisposeActivity {
         public void Open(String urlPath, String urlScheme) {
             String urlStr = urlScheme + "://" + urlPath;
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
+            // A page may only open apps that take links from a browser.
+            i.addCategory(Intent.CATEGORY_BROWSABLE);
             startActivity(i);
         }
 

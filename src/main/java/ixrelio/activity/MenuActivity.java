@@ -78,8 +78,16 @@ public class MenuActivity extends PreventDisposeActivity {
 
     @Override
     public void onBackPressed() {
+        // hideMenu finishes the activity when its animation ends.
         hideMenu(true);
-        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ins == this) {
+            ins = null;
+        }
     }
 
     private void loadMenuContent() {
@@ -189,8 +197,12 @@ public class MenuActivity extends PreventDisposeActivity {
             animList.add(createHideItemAnimator(arcLayout.getChildAt(i)));
         }
 
-        // There must be at least one button; on an empty list get(-1) throws. All hide animations
-        // run together for 100 ms, so the last one ending means all have ended.
+        // With no buttons there is nothing to animate, so the menu closes at once. All hide
+        // animations run together for 100 ms, so the last one ending means all have ended.
+        if (animList.isEmpty()) {
+            finish();
+            return;
+        }
         animList.get(animList.size() - 1).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

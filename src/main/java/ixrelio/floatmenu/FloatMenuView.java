@@ -43,8 +43,7 @@ public class FloatMenuView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(backColor);
 
-        // MenuSize gives the cell in dp; getmItemHeight must run first, it sets the density that
-        // getmItemWidth divides by.
+        // MenuSize gives the cell in dp.
         float density = getResources().getDisplayMetrics().density;
         int h = Math.round(MenuSize.getmItemHeight() * density);
         int w = Math.round(MenuSize.getmItemWidth() * density);

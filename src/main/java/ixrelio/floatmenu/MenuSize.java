@@ -41,8 +41,7 @@ public class MenuSize {
 
     public static int getmItemWidth() {
         if(mItemWidth==0){
-            // Uses whatever x currently holds. Only getmItemHeight, getmLogoBackgroundRadius and
-            // getOffset call IsBigDPI to set it.
+            IsBigDPI();
             mItemWidth  = (int) Math.round(200*FtMenuWrapper.Rate/x/1.3);
         }
         GtLog.i("Gtv3","mItemWidth: "+(mItemWidth));

@@ -97,13 +97,13 @@ public class FtMenuWrapper {
 
     /**
      * Runs only while mFloatMenu is null. itemList gets a placeholder at index 0, then the regular
-     * items, then the close item last. Click positions index itemList, so the placeholder shifts
-     * every item by one.
+     * items, then the close item, if any, last. Click positions index itemList, so the placeholder
+     * shifts every item by one.
      */
     private static void buildMenu(boolean show) {
         final Activity mAct = Gtv3.getMainActivity();
         itemList.add(new FloatItem("空白", 99, 0x99000000, 0x99000000, null, "", "")); // placeholder item in the bar
-        int close_idx = 0;
+        int close_idx = -1;
         int idx = 1;
         for (MenuItem m : menuList) {
             // option 0: logo image, option 1: close item (added last)
@@ -121,8 +121,11 @@ public class FtMenuWrapper {
                     getNetworkIcon(m.getLocalFilePath()), String.valueOf(idx), m.getOpParam()));
             idx++;
         }
-        itemList.add(new FloatItem(menuList.get(close_idx).getDisplayName(), menuList.get(close_idx).getOption(), 0x99000000, 0x99000000,
-                getNetworkIcon(menuList.get(close_idx).getLocalFilePath()), String.valueOf(idx), menuList.get(close_idx).getOpParam()));
+        // A menu without a close item ends with its last regular item.
+        if (close_idx >= 0) {
+            itemList.add(new FloatItem(menuList.get(close_idx).getDisplayName(), menuList.get(close_idx).getOption(), 0x99000000, 0x99000000,
+                    getNetworkIcon(menuList.get(close_idx).getLocalFilePath()), String.valueOf(idx), menuList.get(close_idx).getOpParam()));
+        }
 
         Bitmap bg_cir = ((BitmapDrawable) mAct.getResources().getDrawable(R.drawable.float_repeat_bg)).getBitmap();
         // logoSize is set only by adjustImage, that is, only when menuList has an option-0 item.
