@@ -191,7 +191,8 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * Expects JSON with "className", "methodName" and an int "data". It creates the class through
      * its no-argument constructor and calls methodName(int) on it. It returns the result's
-     * toString(), or the string "false" when parsing or any reflective step fails.
+     * toString(), or the string "false" when parsing or any reflective step fails or the method
+     * gives no result.
      */
     public String GetViVO(String json) {
 
@@ -212,7 +213,7 @@ public class MainActivity extends UnityPlayerActivity {
                     try {
                         result = qm.invoke(aclass.newInstance(), meta.getInt("data"));
                         Log.i("mytest","GetViVO:" + json);
-                        return result.toString();
+                        return result != null ? result.toString() : "false";
 
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
@@ -424,6 +425,7 @@ public class MainActivity extends UnityPlayerActivity {
             }
         }
     }
+    private BatteryReceiver batteryReceiver;
 
     /**
      * Signals "wifiChangeStrength" after storing the new level. Unity reads it with
@@ -459,7 +461,7 @@ public class MainActivity extends UnityPlayerActivity {
         main = getWindow().getDecorView();
         HideNavigationBar();
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        BatteryReceiver batteryReceiver = new BatteryReceiver();
+        batteryReceiver = new BatteryReceiver();
         // Both receivers report to Unity through the callback object, so a notification arriving
         // before initCallBackGameObject goes to empty object and method names.
         registerReceiver(batteryReceiver,ifilter);
@@ -500,6 +502,8 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(batteryReceiver);
+        unregisterReceiver(rssiReceiver);
         SDKControler.GetInstance().onDestroy();
     }
 
@@ -547,8 +551,8 @@ public class MainActivity extends UnityPlayerActivity {
     private String sign = "";
     private int tpUid = 0;
     private String areaId = "";
-    private boolean canRun = false;
-    private String ret = "";
+    private volatile boolean canRun = false;
+    private volatile String ret = "";
 
     private int screenBrightness = 255;
     private String sdk_accountType = "";
@@ -884,7 +888,7 @@ public class MainActivity extends UnityPlayerActivity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             main = getWindow().getDecorView();
-            main.setSystemUiVisibility(View.GONE);
+            main.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             main = getWindow().getDecorView();
@@ -1537,7 +1541,8 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * Saves a JPEG named by the current millisecond count under DCIM. The extra "/" gives paths
      * like ".../DCIM//12345.jpg", which the file system treats like a single slash. Unity then
-     * receives "photoResult::" followed by that path.
+     * receives "photoResult::" followed by that path. A file that cannot be opened throws, and
+     * Unity receives nothing.
      */
     public void SaveBitmap(Bitmap bitmap) throws IOException {
         String SDCARD = Environment.getExternalStorageDirectory() + "/";
@@ -1554,6 +1559,7 @@ public class MainActivity extends UnityPlayerActivity {
             fos = new FileOutputStream(pathName);
         }catch (FileNotFoundException e){
             e.printStackTrace();
+            throw e;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             try {

@@ -109,10 +109,11 @@ public class PermissionActivity extends AppCompatActivity
             case REQUEST_CUSTOM_PERMISSIONS:
             {
                 // An empty result means the request was interrupted. It goes to the superclass and
-                // neither callback fires.
+                // counts as denied.
                 if (permissions.length == 0 || grantResults.length == 0)
                 {
                     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                    permissionDenied();
                 }
                 else if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
@@ -140,6 +141,7 @@ public class PermissionActivity extends AppCompatActivity
                 if (permissions.length == 0 || grantResults.length == 0)
                 {
                     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                    permissionDenied();
                 }
                 else if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {

@@ -88,6 +88,18 @@ public class PhotoTest extends SdkTestBase {
     }
 
     @Test
+    public void croppedPhotoThatCannotBeSavedSendsNoResult() throws IOException {
+        startGame();
+        // A file named DCIM stands where the folder should be, so no JPEG can be opened there.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM").createNewFile());
+        game.StartPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "pic.jpg")));
+        IntentForResult crop = shadowOf(game).getNextStartedActivityForResult();
+        Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        shadowOf(game).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        assertFalse(unityMessages().stream().anyMatch(m -> m.startsWith("photoResult::")));
+    }
+
+    @Test
     public void texturesAreTheTwoAssetBackgroundsAsJpeg() {
         startGame();
         byte[] login = game.GetTextureByStr("loginbg");
