@@ -19,11 +19,13 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import ixrelio.activity.GtWebView;
 import ixrelio.activity.HelperActivity;
+import ixrelio.common.AesUtility;
 import ixrelio.common.ShareApp;
 import ixrelio.gtlib.R;
 
@@ -89,10 +91,33 @@ public class CommunityTest extends SdkTestBase {
         assertEquals("Come and play\nJoin me in the game!\nServer 3 needs you\n" + server.getBaseUrl() + "main/frontend/index.html?to="
                 + ShareApp.LINE.getValue(), toLine.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(fetch(started(GtWebView.class)).contains("SHARE: {sid:3"));
+        // A share without a picture part has nothing to attach: no chooser.
+        callPage(page, "fbComm", "OtherShare", links + "|Come and play|Join me in the game!");
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         callPage(page, "fbComm", "E017", "");
         assertTrue(backPressed[0]);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "fa")
+    public void pageDataKeepsLatinDigitsOnAPersianDevice() throws Exception {
+        startGame();
+        login();
+        game.SubmitExtraData("{\"roleId\":\"r1\",\"serverId\":3}");
+        Gtv3.openFBCommunity(() -> { });
+        Robolectric.buildActivity(HelperActivity.class, started(HelperActivity.class)).setup();
+        GtWebView page = Robolectric.buildActivity(GtWebView.class, started(GtWebView.class)).setup().get();
+        callPage(page, "fbComm", "GotoShare", server.getBaseUrl() + "|Come and play|Join me in the game!|" + server.getBaseUrl() + "img/share.png");
+        Robolectric.buildActivity(HelperActivity.class, started(HelperActivity.class)).setup();
+        assertTrue(fetch(started(GtWebView.class)).contains("SHARE: {sid:3,"));
+    }
+
+    @Test
+    public void pageDataDecryptsToWhatWasEncrypted() {
+        AesUtility aes = new AesUtility("demoAesKey012345", "demoAesIv0123456");
+        assertEquals("{sid:3}", aes.decrypt(aes.encrypt("{sid:3}")));
     }
 
     @Test

@@ -52,6 +52,18 @@ public class LanguageTest extends SdkTestBase {
         assertEquals("fr", lastRequest("checkLanguage.shtml").get("language"));
     }
 
+    @Test
+    public void textsWithoutVersionStillEndInit() throws Exception {
+        serve("resourceLanguage.shtml", "{\"result\":\"0\",\"message\":{}}");
+        startGame();
+    }
+
+    @Test
+    public void promoteInfoWithoutMessageStillEndsInit() throws Exception {
+        serve("m_get_promo_info.shtml", "{\"result\":\"0\"}");
+        startGame();
+    }
+
     private static Map<String, String> lastRequest(String path) {
         Map<String, String> last = null;
         synchronized (server.received) {

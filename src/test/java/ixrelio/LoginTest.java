@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import ixrelio.activity.BannerActivity;
 import ixrelio.activity.GtWebView;
 import ixrelio.activity.HelperActivity;
+import ixrelio.common.AndroidUtility;
 
 public class LoginTest extends SdkTestBase {
     @Test
@@ -112,6 +114,13 @@ public class LoginTest extends SdkTestBase {
         assertEquals(List.of("loginSuccess", "onSwitchAccount", "loginSuccess", "onSwitchAccount"), unityMessages());
         assertEquals("", game.GetOpenId());
         assertFalse(servicePageOpens());
+    }
+
+    @Test
+    public void deviceIdWithheldByThePhoneIsEmpty() {
+        // Android 10 and later refuse the device id to ordinary apps.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertEquals("", AndroidUtility.getDeviceID(app));
     }
 
     /** Unity opens the customer service panel; whether its page opened. */

@@ -11,9 +11,12 @@ import android.webkit.WebView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.dranoro.plugins.MainActivity;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,6 +45,7 @@ public abstract class SdkTestBase {
     protected Application app;
     protected ActivityController<MainActivity> controller;
     protected MainActivity game;
+    private final List<HttpContext> served = new ArrayList<>();
 
     @Before
     public void pointSdkAtServer() throws Exception {
@@ -65,6 +69,21 @@ public abstract class SdkTestBase {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        for (HttpContext path : served) {
+            path.getServer().removeContext(path);
+        }
+    }
+
+    /** Has the stand-in server answer the path with this reply, as it stands, until the test ends. */
+    protected void serve(String path, String reply) throws Exception {
+        Field http = PlatformServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        served.add(((HttpServer) http.get(server)).createContext("/" + path, ex -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        }));
     }
 
     /** Launches MainActivity as Android does, with the language already chosen, and waits for the SDK. */

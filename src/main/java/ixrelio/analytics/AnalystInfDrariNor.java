@@ -118,12 +118,12 @@ class AnalystInfDrariNor implements AnalystInf {
 	}
 
 	/**
-	 * Only the day of the month (1–31) is returned. A resume on the 5th after a login on the 5th
-	 * of an earlier month therefore does not count as a new day.
+	 * The year and the day of the year, e.g. 2024035 for 4 February 2024, so each day differs
+	 * from every earlier one.
 	 */
 	private int getToday(){
 		Calendar now = Calendar.getInstance();
-		return now.get(Calendar.DATE);
+		return now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
 	}
 
 	@Override

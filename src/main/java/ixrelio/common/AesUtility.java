@@ -66,7 +66,8 @@ public class AesUtility
 			this.cipher.init(Cipher.DECRYPT_MODE, this.secretKey, this.ivSpec);
 			byte[] original = this.cipher.doFinal(Base64.decode(rawText, Base64.DEFAULT));
 
-			return new String(original, CHARSET);
+			// drop the zero padding encrypt adds
+			return new String(original, CHARSET).replaceAll("\0+$", "");
 		}
 		catch (Exception e)
 		{

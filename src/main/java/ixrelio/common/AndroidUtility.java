@@ -88,7 +88,14 @@ public class AndroidUtility
     public static String getDeviceID(Context context)
     {
         TelephonyManager telMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        return telMgr == null ? "" : telMgr.getDeviceId();
+        try
+        {
+            return telMgr == null ? "" : telMgr.getDeviceId();
+        }
+        catch (SecurityException e)
+        {
+            return "";
+        }
     }
 
     public static String getIPAddress(boolean isIPv4)

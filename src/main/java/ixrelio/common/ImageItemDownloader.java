@@ -88,7 +88,7 @@ public class ImageItemDownloader {
 		for(File file : f.listFiles()) {
 			if(file.isFile()) {
 				String name = file.getName();
-				if(!name.contains(namePrefix)) {
+				if(!name.startsWith(namePrefix + "_")) {
 					continue;
 				}
 				if(!reservedFileName.contains(name)) {

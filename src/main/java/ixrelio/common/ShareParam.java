@@ -71,7 +71,7 @@ public class ShareParam {
 
 	public String getImageURL() {
 		String img = random(imgList);
-		if (!img.contains("http://") && !img.contains("https://")) {
+		if (!img.isEmpty() && !img.contains("http://") && !img.contains("https://")) {
 			img = "https://" + img;
 		}
 		return img;
@@ -111,7 +111,7 @@ public class ShareParam {
 	}
 
 	/**
-	 * source must be non-empty. The index is floor(rand * size), e.g. 0.7 * 3 gives 2, and it
+	 * An empty source gives "". The index is floor(rand * size), e.g. 0.7 * 3 gives 2, and it
 	 * stays below size since Math.random() is below 1.
 	 */
 	private String random(List<String> source) {
@@ -119,6 +119,6 @@ public class ShareParam {
 		int count = source.size();
 
 		rand *= count;
-		return source.get((int) rand);
+		return count == 0 ? "" : source.get((int) rand);
 	}
 }

@@ -71,6 +71,7 @@ public class ApiTaskPromoInfo extends ApiDialogTask {
 			catch (Exception ce) {
 				Log.e("Gtv3", ce.getMessage());
 			}
+			Gtv3.getResource();
 		}
 	}
 }

@@ -67,6 +67,10 @@ public class ApiTaskResourceLanguage extends ApiTask {
 			} catch (Exception ce) {
 				Log.e("Gtv3", ce.getMessage());
 			}
+			if (!Gtv3.initApp) {
+				Gtv3.initApp = true;
+				Gtv3.initEnd();
+			}
 		}
 	}
 }

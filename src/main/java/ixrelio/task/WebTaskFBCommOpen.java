@@ -39,7 +39,7 @@ public class WebTaskFBCommOpen extends WebTaskFBCommBase {
 		String email = UserInfo.getUserEmail();
 		String language = LocaleHelper.getLanguage();
 
-		String data = String.format(Locale.getDefault(), "{sid:%d, uid:\"%s\", rid:\"%s\", isLike:%b, email:\"%s\", language:\"%s\"}",
+		String data = String.format(Locale.US, "{sid:%d, uid:\"%s\", rid:\"%s\", isLike:%b, email:\"%s\", language:\"%s\"}",
 				sid, uid, rid, isLike, email, language);
 
 		AesUtility aesUtility = new AesUtility(GtSetting.get(Opt.AES_KEY), GtSetting.get(Opt.AES_IV));

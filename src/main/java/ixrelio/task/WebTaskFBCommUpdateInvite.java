@@ -40,7 +40,7 @@ public class WebTaskFBCommUpdateInvite extends WebTaskFBCommBase {
 		String email = "";
 		String language = LocaleHelper.getLanguage();
 
-		String data = String.format(Locale.getDefault(), "{sid:%d, uid:\"%s\", rid:\"%s\", isLike:%b, email:\"%s\", language:\"%s\", inviteList:[%s]}",
+		String data = String.format(Locale.US, "{sid:%d, uid:\"%s\", rid:\"%s\", isLike:%b, email:\"%s\", language:\"%s\", inviteList:[%s]}",
 				sid, uid, rid, isLike, email, language, inviteListStr);
 
 		AesUtility aesUtility = new AesUtility(GtSetting.get(Opt.AES_KEY), GtSetting.get(Opt.AES_IV));

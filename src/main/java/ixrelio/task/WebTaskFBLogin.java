@@ -1,6 +1,7 @@
 package ixrelio.task;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.facebook.AccessToken;
@@ -39,7 +40,7 @@ public class WebTaskFBLogin extends WebTaskLoginBase implements FBResultCallback
 		GtLog.i("Gtv3", "WebTaskFBLogin getParams");
 
 		String gameCode = GtSetting.get(Opt.GAME_CODE);
-		String params = "GameID=" + gameCode + "&fb_id=" + fbUid + "&email=" + email;
+		String params = "GameID=" + gameCode + "&fb_id=" + fbUid + "&email=" + Uri.encode(email);
 		return params;
 	}
 
