@@ -60,17 +60,7 @@ public class BillingTest extends SdkTestBase {
         shadowOf(app.getPackageManager()).removeResolveInfosForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=foo")), "com.android.vending");
         List<GtCallback.Error> errors = new ArrayList<>();
-        Gtv3.startGoogleBilling(1, "gem_60", "game-3", new GtCallback.GoogleBillingEnd() {
-            @Override
-            public void success(String gtOrderId, String money) {
-                fail("paid " + gtOrderId);
-            }
-
-            @Override
-            public void error(GtCallback.Error error) {
-                errors.add(error);
-            }
-        });
+        Gtv3.startGoogleBilling(1, "gem_60", "game-3", recordingErrors(errors));
         assertEquals(List.of(GtCallback.Error.GOOGLE_NOT_SUPPORT), errors);
     }
 
@@ -149,7 +139,21 @@ public class BillingTest extends SdkTestBase {
         login();
         addPlayStore();
         List<GtCallback.Error> errors = new ArrayList<>();
-        Gtv3.googleBillingCallback = new GtCallback.GoogleBillingEnd() {
+        Gtv3.googleBillingCallback = recordingErrors(errors);
+        GoogleWrapper.startBilling(game, new OrderTrace(2, "gem_60", "old-1"));
+        assertEquals(List.of(GtCallback.Error.ERR_GOOGLE_BILLING_FAILURE), errors);
+        assertFalse(GoogleWrapper.isTrading());
+        assertEquals(i18n.get(game, TextId.google_billing_fail_with) + "\n" + i18n.get(game, TextId.google_billing_version_too_old),
+                latestDialogMessage());
+    }
+
+    private static String latestDialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    // A billing callback that fails on payment and keeps each error.
+    private static GtCallback.GoogleBillingEnd recordingErrors(List<GtCallback.Error> errors) {
+        return new GtCallback.GoogleBillingEnd() {
             @Override
             public void success(String gtOrderId, String money) {
                 fail("paid " + gtOrderId);
@@ -160,15 +164,6 @@ public class BillingTest extends SdkTestBase {
                 errors.add(error);
             }
         };
-        GoogleWrapper.startBilling(game, new OrderTrace(2, "gem_60", "old-1"));
-        assertEquals(List.of(GtCallback.Error.ERR_GOOGLE_BILLING_FAILURE), errors);
-        assertFalse(GoogleWrapper.isTrading());
-        assertEquals(i18n.get(game, TextId.google_billing_fail_with) + "\n" + i18n.get(game, TextId.google_billing_version_too_old),
-                latestDialogMessage());
-    }
-
-    private static String latestDialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** A Play Store app that opens market: links, as GPBL_GoogleWrapper looks for. */
