@@ -56,11 +56,7 @@ public class MenuTest extends SdkTestBase {
         logo.performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
         // The served menu has the logo last and the close item in the middle; the bar ends with close.
-        List<CharSequence> titles = new ArrayList<>();
-        for (int i = 1; i < ((ViewGroup) bar).getChildCount() - 1; i++) {
-            titles.add(((ViewGroup) bar).getChildAt(i).getContentDescription());
-        }
-        assertEquals(List.of("Game center", "Website", "Community", "Close"), titles);
+        assertEquals(List.of("Game center", "Website", "Community", "Close"), titles(bar));
         // Each of the server's items does its option's action.
         cell(bar, "Website").performClick();
         assertOpensCenter(nextStarted(), false);
@@ -101,9 +97,7 @@ public class MenuTest extends SdkTestBase {
         waitFor("menu icons", () -> (Boolean) menuState("loadFinish"));
         setVisible(true);
         floating(true).performClick();
-        ViewGroup bar = (ViewGroup) floating(false);
-        assertEquals(1, bar.getChildCount() - 2);
-        assertEquals("Website", bar.getChildAt(1).getContentDescription());
+        assertEquals(List.of("Website"), titles(floating(false)));
     }
 
     @Test
@@ -216,6 +210,15 @@ public class MenuTest extends SdkTestBase {
             }
         }
         return null;
+    }
+
+    // The bar's item titles, between its two ends.
+    private static List<CharSequence> titles(View bar) {
+        List<CharSequence> titles = new ArrayList<>();
+        for (int i = 1; i < ((ViewGroup) bar).getChildCount() - 1; i++) {
+            titles.add(((ViewGroup) bar).getChildAt(i).getContentDescription());
+        }
+        return titles;
     }
 
     private static View cell(View bar, String title) {
