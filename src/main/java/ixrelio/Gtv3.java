@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
-import android.os.Build;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -90,8 +89,8 @@ public class Gtv3 {
     //print screen
     public static void ScreenShot(){
         if (initApp) {
-            ScreenShot shift = new ScreenShot();
-            shift.getScreenShot(getMainActivity());
+            ScreenShot screenShot = new ScreenShot();
+            screenShot.getScreenShot(getMainActivity());
         } else {
             Log.w("Gtv3", "ScreenShot: plz wait initialize finish.");
         }
@@ -132,21 +131,21 @@ public class Gtv3 {
     /*Setting the game language with user language.
      * The language is checked first and then applied through LocaleHelper; the SDK language is no longer used.
      */
-    public static void setLanguage(final Activity act, final String l, final StringCallback currLanguageCallback) {
+    public static void setLanguage(final Activity act, final String language, final StringCallback currLanguageCallback) {
         GtLog.i("Gtv3", "set Language");
         setMainActivity(act);
         // Clearing this makes initialize skip LocaleHelper.checkLanguageProgress and go straight
         // to getPromoteInfo. It only has that effect if setLanguage is called before initialize.
         useSDKLanguage = false;
         LocaleHelper.setCallback(currLanguageCallback);
-        StringCallback cb2 = new StringCallback() {
+        StringCallback applyLanguageCallback = new StringCallback() {
             @Override
-            public void onCall(String p) {
-                LocaleHelper.setLanguage(act, p, true);
+            public void onCall(String checkedLanguage) {
+                LocaleHelper.setLanguage(act, checkedLanguage, true);
             }
         };
-        // The checked language comes back through cb2 and is then applied by LocaleHelper.
-        new ApiTaskCheckLanguage(act, l, cb2).execute();
+        // The checked language comes back through applyLanguageCallback and is then applied by LocaleHelper.
+        new ApiTaskCheckLanguage(act, language, applyLanguageCallback).execute();
     }
 
     public static String getLanguage() {
@@ -158,11 +157,11 @@ public class Gtv3 {
         }
     }
 
-    public static void initialize(final Activity act, String key_iv, String salt, String KEY_FROM_IXRELIO_OFFICIAL,final Executable initEndCallback, final StringCallback currLanguageCallback) {
+    public static void initialize(final Activity act, String aesKey, String aesIv, String md5Key,final Executable initEndCallback, final StringCallback currLanguageCallback) {
         GtLog.i("Gtv3", "initialize start");
         setMainActivity(act);
         // The AES settings are stored right after GtSetting.init and before any task runs.
-        GtSetting.setAes(key_iv, salt, KEY_FROM_IXRELIO_OFFICIAL);
+        GtSetting.setAes(aesKey, aesIv, md5Key);
         AppStatusManager.getInstance().setAppStatus(2);
         Gtv3.initEndCallback = initEndCallback;
         LocaleHelper.setCallback(currLanguageCallback);
@@ -527,19 +526,19 @@ public class Gtv3 {
         }
     }
 
-    public static void askPermission(Activity act, String p, GtCallback.PermissionResult cb) {
+    public static void askPermission(Activity act, String permission, GtCallback.PermissionResult callback) {
         GtLog.i("Gtv3", "start sak permission");
         if (initApp) {
             // The callback is held statically, so a second request made before the first returns
             // replaces it.
-            PermissionActivity.setPermissionCallback(cb);
-            Intent bannerIntent = new Intent();
+            PermissionActivity.setPermissionCallback(callback);
+            Intent permissionIntent = new Intent();
             // The intent class is resolved against mainActivity but started from act.
-            bannerIntent.setClass(mainActivity, PermissionActivity.class);
+            permissionIntent.setClass(mainActivity, PermissionActivity.class);
             // PermissionActivity receives the action and the permission name through these extras.
-            bannerIntent.putExtra("execute", HelperActivity.HelpAction.REQUEST_PERMISSION);
-            bannerIntent.putExtra("permission", p);
-            act.startActivity(bannerIntent);
+            permissionIntent.putExtra("execute", HelperActivity.HelpAction.REQUEST_PERMISSION);
+            permissionIntent.putExtra("permission", permission);
+            act.startActivity(permissionIntent);
         } else {
             Log.w("Gtv3", "askPermission: plz wait initialize finish.");
         }
@@ -605,7 +604,6 @@ public class Gtv3 {
     {
         if(initApp) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, mainActivity.getPackageName())));
-            int sdkVersion = Build.VERSION.SDK_INT;
             // NO_HISTORY keeps the store page off the back stack. MULTIPLE_TASK with NEW_DOCUMENT
             // opens it as a separate task, so returning leaves the game's task as it was.
             int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
@@ -641,8 +639,6 @@ public class Gtv3 {
                     if(GtSetting.isTesting() || GtSetting.getChannel() == Channel.GOOGLE_PLAY) {
                         GtLog.i("Gtv3", "getCurrency can search currency");
                         searchCurrencyCallback = cb;
-                        // This local variable shadows the field and holds the same activity.
-                        Activity mainActivity = getMainActivity();
                         GPBL_GoogleWrapper.startQueryCurrency(mainActivity,productList);
                     } else {
                         GtLog.d("Gtv3", "getCurrency: your channel is not google_play please check manifest");

@@ -91,7 +91,7 @@ public class MainActivity extends UnityPlayerActivity {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         // IMMERSIVE_STICKY only exists from API 19. Older versions use LOW_PROFILE in its place.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -201,7 +201,7 @@ public class MainActivity extends UnityPlayerActivity {
         JSONObject meta;
         Class aclass;
         String methodName;
-        Method qm;
+        Method method;
         Object result;
         try {
             meta = new JSONObject(json);
@@ -209,9 +209,9 @@ public class MainActivity extends UnityPlayerActivity {
                 aclass = Class.forName(meta.getString("className"));
                 try {
                     methodName = meta.getString("methodName");
-                    qm = aclass.getMethod(methodName, int.class);
+                    method = aclass.getMethod(methodName, int.class);
                     try {
-                        result = qm.invoke(aclass.newInstance(), meta.getInt("data"));
+                        result = method.invoke(aclass.newInstance(), meta.getInt("data"));
                         Log.i("mytest","GetViVO:" + json);
                         return result != null ? result.toString() : "false";
 
@@ -311,18 +311,18 @@ public class MainActivity extends UnityPlayerActivity {
 
         try {
             try {
-                Class sdk = null;
-                Object o = null;
+                Class clazz = null;
+                Object target = null;
                 // Only this exact class name reuses the running activity. Any other class is
                 // created through its public no-argument constructor.
                 if(className.equals("com.dranoro.plugins.MainActivity")){
-                    sdk = MainActivity.this.getClass();
-                    o = MainActivity.this;
-                    Log.i("mytest",String.format("this:%s %s-%s(%s)",className,sdk.toString(),o.toString(),json));
+                    clazz = MainActivity.this.getClass();
+                    target = MainActivity.this;
+                    Log.i("mytest",String.format("this:%s %s-%s(%s)",className,clazz.toString(),target.toString(),json));
                 }else{
-                    sdk = Class.forName(className);
-                    o = sdk.newInstance();
-                    Log.i("mytest",String.format("new:%s %s-%s(%s)",className,sdk.toString(),o.toString(),json));
+                    clazz = Class.forName(className);
+                    target = clazz.newInstance();
+                    Log.i("mytest",String.format("new:%s %s-%s(%s)",className,clazz.toString(),target.toString(),json));
                 }
 
                 Method m = null;
@@ -330,15 +330,13 @@ public class MainActivity extends UnityPlayerActivity {
                 // An empty json selects a public method with no parameters. Otherwise the method
                 // must take exactly one String parameter.
                 if(json.equals("")){
-                    m = sdk.getMethod(methodName);
-                    ret = m.invoke(o);
+                    m = clazz.getMethod(methodName);
+                    ret = m.invoke(target);
                 }else{
-                    m = sdk.getMethod(methodName,String.class);
-                    ret = m.invoke(o, json);
+                    m = clazz.getMethod(methodName,String.class);
+                    ret = m.invoke(target, json);
                 }
-                Class _ret = m.getReturnType();
-
-                String typeName = _ret.getCanonicalName();
+                String typeName = m.getReturnType().getCanonicalName();
                 Log.i("mytest","doCallStringMethod1:"  + ret);
 
                 if (typeName.equals("void")){
@@ -435,8 +433,7 @@ public class MainActivity extends UnityPlayerActivity {
         @Override
         public void onReceive(Context c, Intent intent) {
 
-            int updatedWifiStrength = obtainWifiInfo();
-            wifiStrength = updatedWifiStrength;
+            wifiStrength = obtainWifiInfo();
 
             UnityPlayer.UnitySendMessage( _gameObjectName, _callBackName, "wifiChangeStrength");
         }
@@ -571,9 +568,9 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 if(brightness<0){
-                    lp.screenBrightness = -1f;// 设置当前window亮度为默认
+                    lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;// 设置当前window亮度为默认
                 }else{
-                    lp.screenBrightness = (float) brightness * (1f / 255f);
+                    lp.screenBrightness = brightness * (1f / 255f);
                 }
 
                 getWindow().setAttributes(lp);
@@ -590,14 +587,13 @@ public class MainActivity extends UnityPlayerActivity {
     //获取Android游戏包版本号
     public String GetPackageVersion() {
         String versionCode = "";
-        Context context = this._Context;
-        Context ctx = context;
+        Context ctx = this._Context;
         PackageManager pm = ctx.getPackageManager();
         try {
             PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(),
                     0);
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = Long.toString(pi.getLongVersionCode());
             } else {
                 versionCode = Long.toString(pi.versionCode);
@@ -846,7 +842,7 @@ public class MainActivity extends UnityPlayerActivity {
     //请求 打开外部存储权限
     public void ReqOpenExternalPermissions() {
         Log.i(TAG, String.format("ReqOpenExternalPermissions()" ));
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
             if(ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED) {
 
@@ -886,10 +882,10 @@ public class MainActivity extends UnityPlayerActivity {
     //隐藏底部按钮 导航栏
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             main = getWindow().getDecorView();
             main.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             main = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -934,9 +930,7 @@ public class MainActivity extends UnityPlayerActivity {
         final String defaultValue =  "zh-TW";
 
         SharedPreferences sharedPreferences = this.getSharedPreferences("LanguageTW", Context.MODE_PRIVATE);
-        String returnVal = sharedPreferences.getString(keyVal, defaultValue);
-
-        rStr = returnVal;
+        rStr = sharedPreferences.getString(keyVal, defaultValue);
 
         Log.i(TAG,"GetGameLanguage = " + rStr);
 
@@ -951,30 +945,30 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     //设置游戏中自定义数据
-    public void SetUserConfig(String Key) throws JSONException {
-        Log.i(TAG,"SetUserConfig data = " + Key);
-        SDKControler.GetInstance().SetUserConfig(Key);
+    public void SetUserConfig(String data) throws JSONException {
+        Log.i(TAG,"SetUserConfig data = " + data);
+        SDKControler.GetInstance().SetUserConfig(data);
     }
 
     //显示隐藏 特殊按钮
-    public void SetFloatingMenuVisible(String Key) throws JSONException {
-        Log.i(TAG,"SetFloatingMenuVisible data = " + Key);
-        JSONObject json = new JSONObject(Key);
+    public void SetFloatingMenuVisible(String data) throws JSONException {
+        Log.i(TAG,"SetFloatingMenuVisible data = " + data);
+        JSONObject json = new JSONObject(data);
         SDKControler.GetInstance().SetFloatingMenuVisible(json.getBoolean("isVisible") );
     }
 
     // 初始化商品充值额外货币
-    public String InitExtraRechargeCurrency(String Key) throws JSONException{
-        Log.i(TAG,"InitExtraRechargeCurrency data = " + Key);
-        JSONObject json = new JSONObject(Key);
+    public String InitExtraRechargeCurrency(String data) throws JSONException{
+        Log.i(TAG,"InitExtraRechargeCurrency data = " + data);
+        JSONObject json = new JSONObject(data);
         return SDKControler.GetInstance().InitExtraRechargeCurrency(json.getString("rechargeIdList"));
 
     }
 
     //获取商品充值额外货币
-    public String GetExtraRechargeCurrenty(String Key) throws JSONException{
-        Log.i(TAG,"GetExtraRechargeCurrenty data = " + Key);
-        JSONObject json = new JSONObject(Key);
+    public String GetExtraRechargeCurrenty(String data) throws JSONException{
+        Log.i(TAG,"GetExtraRechargeCurrenty data = " + data);
+        JSONObject json = new JSONObject(data);
         return SDKControler.GetInstance().GetExtraRechargeCurrenty(json.getString("rechargeId"));
 
     }
@@ -1024,19 +1018,16 @@ public class MainActivity extends UnityPlayerActivity {
      * message goes to copyError, which GetCopyStatus reports.
      */
     private Thread GetCopyThread(final String oldPath,final String newPath) {
-        Thread test = new Thread() {   //创建一个子线程
+        Thread copyThread = new Thread() {   //创建一个子线程
             @Override
             public void run() {
-                String _oldPath = oldPath;
-                String _newPath = newPath;
-
                 Log.i(TAG, String.format("Decode GetCopyThread run()" +
                                 " oldPath = %s ; newPath = %s",
-                                _oldPath,_newPath));
+                                oldPath,newPath));
                 //执行
                 try {
 
-                    unZip( _Context,  "assets" + File.separator + _oldPath, _newPath, true);
+                    unZip( _Context,  "assets" + File.separator + oldPath, newPath, true);
 
                     Log.i(TAG, String.format("Decode GetCopyThread  unZip  end" ));
                 } catch (Exception e) {
@@ -1054,9 +1045,9 @@ public class MainActivity extends UnityPlayerActivity {
         };
 
         //线程优先级设置为最大
-        test.setPriority(Thread.MAX_PRIORITY);
+        copyThread.setPriority(Thread.MAX_PRIORITY);
 
-        return test;
+        return copyThread;
     }
 
 
@@ -1084,10 +1075,10 @@ public class MainActivity extends UnityPlayerActivity {
         curCopyNum = 0;
         copyError = "";
 
-        File Pathfile=new File(newPath);
+        File pathFile=new File(newPath);
         //判断是否存在,不存在就新建文件夹路径
-        if(!Pathfile.exists()){
-            Pathfile.mkdirs();
+        if(!pathFile.exists()){
+            pathFile.mkdirs();
         }
 
         Thread t1 = GetCopyThread(oldPath, newPath);
@@ -1232,20 +1223,20 @@ public class MainActivity extends UnityPlayerActivity {
                 is = zipFile.getInputStream(entry);
                 // 拼接完整的文件输出路径
                 name = outputDirectory + name.substring(assetLen);
-                File file2 = new File(name);
+                File outputFile = new File(name);
                 // 判断是否可以输出文件
-                if (isReWrite==true || !file2.exists()) {
+                if (isReWrite==true || !outputFile.exists()) {
                     // 判断文件输出路径的父目录是否存在
-                    File parentFile = file2.getParentFile();
+                    File parentFile = outputFile.getParentFile();
                     if (!parentFile.exists()) {
                         // 创建所有的父目录
                         parentFile.mkdirs();
                     }
                     // 创建文件
-                    file2.createNewFile();
+                    outputFile.createNewFile();
                 }
 
-                os = new FileOutputStream(file2);
+                os = new FileOutputStream(outputFile);
                 // 把文件输入流中的所有数据全部读取然后写入到文件输出流中
                 int curReadByte = 0;
 
@@ -1308,8 +1299,6 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public void initLocationData() {
         Log.i(TAG, String.format("initLocationData"));
-        // 获取应用ApplicationContext
-        Context applicationContext = this.getApplicationContext();
         // 获取LocationManager
         // LocationManager:仅仅是提供了访问系统 中GPS定位服务的入口，并不能直接访问到GPS设备
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -1412,7 +1401,6 @@ public class MainActivity extends UnityPlayerActivity {
 
         Location rLocation = null;
         // 获取LocationManager
-        Context applicationContext = this.getApplicationContext();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         for (String provider : locationManager.getAllProviders()) {
             Location l = locationManager.getLastKnownLocation(provider);

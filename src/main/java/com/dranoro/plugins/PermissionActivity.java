@@ -61,9 +61,9 @@ public class PermissionActivity extends AppCompatActivity
     {
         // If the permission is already granted, the system prompt is skipped and success is
         // reported at once.
-        int writePermission = ContextCompat.checkSelfPermission(this, permission);
+        int permissionState = ContextCompat.checkSelfPermission(this, permission);
 
-        if (writePermission == PackageManager.PERMISSION_GRANTED)
+        if (permissionState == PackageManager.PERMISSION_GRANTED)
         {
             permissionGranted();
         }
@@ -88,8 +88,8 @@ public class PermissionActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        int writePermission = ContextCompat.checkSelfPermission(this, permissionAsking);
-        if (writePermission == PackageManager.PERMISSION_GRANTED)
+        int permissionState = ContextCompat.checkSelfPermission(this, permissionAsking);
+        if (permissionState == PackageManager.PERMISSION_GRANTED)
         {
             permissionGranted();
         }
@@ -123,8 +123,8 @@ public class PermissionActivity extends AppCompatActivity
                 {
                     // If a rationale should be shown, explain and ask once more. If not, only the
                     // app settings screen can grant it.
-                    boolean visitPersmissionSet = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
-                    if (visitPersmissionSet)
+                    boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
+                    if (shouldShowRationale)
                     {
                         confirmPermission(permissions[0]);
                     }

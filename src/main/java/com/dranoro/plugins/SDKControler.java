@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -117,7 +116,7 @@ public class SDKControler {
                 break;
             case MainActivity.PHOTORESOULT:
                 try {
-                    act.SaveBitmap((Bitmap) data.getParcelableExtra("data"));
+                    act.SaveBitmap(data.getParcelableExtra("data"));
                 } catch (IOException e) {
                     Log.e(TAG, "SaveBitmap Error : " + e.getMessage());
                 }
