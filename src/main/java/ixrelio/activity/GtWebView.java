@@ -73,7 +73,7 @@ public class GtWebView extends PreventDisposeActivity {
         web.getSettings().setUserAgentString("Chrome/60.0.3497.105 Mobile");
 
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
         cookieManager.setAcceptCookie(true);
@@ -105,7 +105,7 @@ public class GtWebView extends PreventDisposeActivity {
 
     @Override
     public void finish() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();

@@ -313,7 +313,7 @@ public class HelperActivity extends PreventDisposeActivity {
 		fbCallback = CallbackManager.Factory.create();
 
 		setContentView(R.layout.fb_like_view);
-		LikeView likeView = (LikeView) findViewById(R.id.likeView);
+		LikeView likeView = findViewById(R.id.likeView);
 		likeView.setObjectIdAndType(pageId, LikeView.ObjectType.OPEN_GRAPH);
 	}
 
@@ -357,8 +357,7 @@ public class HelperActivity extends PreventDisposeActivity {
 		// fb_cant_show_dialog and the activity closes.
 		if (ShareDialog.canShow(ShareLinkContent.class)) {
 
-			Uri _uri = shareParam.getURI(ShareApp.FaceBooK);
-			ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(_uri).build();
+			ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(shareParam.getURI(ShareApp.FaceBooK)).build();
 			shareDialog.show(content);
 		} else {
 			finish();

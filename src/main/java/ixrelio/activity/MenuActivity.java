@@ -23,6 +23,7 @@ import ixrelio.ui.GtMenuButtonCloseMenu;
 import ixrelio.ui.GtMenuButtonFB;
 import ixrelio.ui.GtMenuButtonInnerURL;
 import ixrelio.ui.GtMenuButtonOuterURL;
+import ixrelio.ui.GtButtonOption;
 
 /**
  * Shows menu buttons on an arc. menuList must be set through setMenuContent before launch,
@@ -59,7 +60,7 @@ public class MenuActivity extends PreventDisposeActivity {
 
         setContentView(R.layout.gt_menu);
         ins = this;
-        arcLayout = (ArcLayout) findViewById(R.id.arc_layout);
+        arcLayout = findViewById(R.id.arc_layout);
         // The arc and center stay hidden until the window gains focus. By then the children are
         // laid out, so their positions are valid for the fly-out animation.
         arcLayout.setVisibility(View.INVISIBLE);
@@ -98,16 +99,16 @@ public class MenuActivity extends PreventDisposeActivity {
 
             // option: 1 close, 2 facebook, 3 inner url, 4 outer url
             switch (_item.getOption()) {
-                case 2:
+                case GtButtonOption.OPEN_FB:
                     _button = new GtMenuButtonFB(this, null, R.style.Item_Large, _item, _size);
                     break;
-                case 1:
+                case GtButtonOption.HIDE_MENU:
                     _button = new GtMenuButtonCloseMenu(this, null, R.style.Item_Large, _item, _size);
                     break;
-                case 3:
+                case GtButtonOption.OPEN_INNER_URL:
                     _button = new GtMenuButtonInnerURL(this, null, R.style.Item_Large, _item, _size);
                     break;
-                case 4:
+                case GtButtonOption.OPEN_OUTER_URL:
                     _button = new GtMenuButtonOuterURL(this, null, R.style.Item_Large, _item, _size);
                     break;
                 default:
@@ -126,16 +127,16 @@ public class MenuActivity extends PreventDisposeActivity {
         List<Animator> animList = new ArrayList<>();
 
         //calculate radius
-        int bb = getResources().getDisplayMetrics().densityDpi;
-        int hh = getResources().getDisplayMetrics().heightPixels;
-        int ww = getResources().getDisplayMetrics().widthPixels;
+        int dpi = getResources().getDisplayMetrics().densityDpi;
+        int height = getResources().getDisplayMetrics().heightPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         // The radius is only recalculated when neither half of the screen width nor half of its
         // height equals densityDpi. Otherwise the layout keeps its own radius.
-        if (((ww / 2) - bb) != 0 && ((hh / 2) - bb) != 0) {
+        if (((width / 2) - dpi) != 0 && ((height / 2) - dpi) != 0) {
             double _range = 0.45;
             // This picks the shorter screen side. For example, on a 1080x1920 screen the radius is
             // (int)(0.45*1080)=486 and the axis radius is (int)(486*0.65)=315.
-            double _size = ww <= hh ? ww : (ww >= hh ? hh : ww);
+            double _size = width <= height ? width : height;
             int _radius = (int) (_range * _size);
             arcLayout.setAxisRadius((int) (_radius * 0.65));
             arcLayout.setRadius(_radius);
@@ -207,7 +208,6 @@ public class MenuActivity extends PreventDisposeActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                boolean _animate = animateFloatingButton;
                 finish();
             }
         });

@@ -38,7 +38,6 @@ public class PermissionActivity extends PreventDisposeActivity {
         }
 
         Intent _startIntent = getIntent();
-        HelperActivity.HelpAction _action = (HelperActivity.HelpAction) _startIntent.getSerializableExtra("execute");
 
         askPermissions(_startIntent.getStringExtra("permission"));
     }

@@ -10,7 +10,7 @@ import ixrelio.wrapper.FtMenuWrapper;
  */
 public class MenuSize {
 
-    private static double x;
+    private static double density;
     private static int end_bg_height;
     private static int end_bg_width;
     //logo
@@ -41,8 +41,8 @@ public class MenuSize {
 
     public static int getmItemWidth() {
         if(mItemWidth==0){
-            IsBigDPI();
-            mItemWidth  = (int) Math.round(200*FtMenuWrapper.Rate/x/1.3);
+            updateDensity();
+            mItemWidth  = (int) Math.round(200*FtMenuWrapper.Rate/density/1.3);
         }
         GtLog.i("Gtv3","mItemWidth: "+(mItemWidth));
         return mItemWidth;
@@ -51,9 +51,9 @@ public class MenuSize {
 
     public static int getmItemHeight() {
         if(mItemHeight==0) {
-            IsBigDPI();
-            // Example: with Rate 2.0 and x 2.0 this gives round(260 * 2.0 / 2.0) = 260.
-            mItemHeight = (int) Math.round(260 * FtMenuWrapper.Rate / x);
+            updateDensity();
+            // Example: with Rate 2.0 and density 2.0 this gives round(260 * 2.0 / 2.0) = 260.
+            mItemHeight = (int) Math.round(260 * FtMenuWrapper.Rate / density);
         }
         GtLog.i("Gtv3","mItemHeight: "+(mItemHeight));
         return mItemHeight;
@@ -61,9 +61,9 @@ public class MenuSize {
 
     public static int getmLogoBackgroundRadius() {
         if(mLogoBackgroundRadius==0){
-            IsBigDPI();
+            updateDensity();
             // This truncates rather than rounds, unlike most sizes here.
-            mLogoBackgroundRadius =(int)(FtMenuWrapper.logoSize/x/1.9);
+            mLogoBackgroundRadius =(int)(FtMenuWrapper.logoSize/density/1.9);
         }
 
         GtLog.i("Gtv3","mLogoBackgroundRadius: "+(mLogoBackgroundRadius));
@@ -81,7 +81,7 @@ public class MenuSize {
 
     public static int getOffset() {
         if(offset==0){
-            IsBigDPI();
+            updateDensity();
             offset=(int)(FtMenuWrapper.logoSize/4.5);
         }
         GtLog.i("Gtv3","offset: "+(offset));
@@ -90,36 +90,36 @@ public class MenuSize {
 
     public static int getItemoffset() {
         if(Itemoffset==0){
-            Itemoffset=(int)Math.round((double)(FtMenuWrapper.logoSize/2));
+            Itemoffset=FtMenuWrapper.logoSize/2;
         }
         GtLog.i("Gtv3","Itemoffset: "+(Itemoffset));
         return Itemoffset;
     }
 
     /**
-     * Sets x to the main activity's display density in both branches, so Gtv3.getMainActivity()
-     * must return a live activity. Example: a density of 2.75 makes x 2.75.
+     * Sets density to the main activity's display density in both branches, so Gtv3.getMainActivity()
+     * must return a live activity. Example: a display density of 2.75 makes density 2.75.
      */
-    private static void IsBigDPI(){
+    private static void updateDensity(){
         int dpi = Gtv3.getMainActivity().getResources().getDisplayMetrics().densityDpi;
         int height = Gtv3.getMainActivity().getResources().getDisplayMetrics().heightPixels;
         int width = Gtv3.getMainActivity().getResources().getDisplayMetrics().widthPixels;
-        float rrr = Gtv3.getMainActivity().getWindow().getContext().getResources().getDisplayMetrics().density;
+        float displayDensity = Gtv3.getMainActivity().getWindow().getContext().getResources().getDisplayMetrics().density;
 
         if(width/2!=dpi && height/2!=dpi){
-            x=rrr;
+            density=displayDensity;
         }
         else {
             if(width%dpi==0){
-                x=width;
+                density=width;
             }
             else {
-                x=height;
+                density=height;
             }
-            x=rrr;
+            density=displayDensity;
         }
 
-        GtLog.i("Gtv3","MenuSize x: "+(x));
+        GtLog.i("Gtv3","MenuSize density: "+(density));
 
     }
 }

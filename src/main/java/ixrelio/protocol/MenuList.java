@@ -2,6 +2,8 @@ package ixrelio.protocol;
 
 import java.util.Collections;
 
+import ixrelio.ui.GtButtonOption;
+
 import org.json.JSONArray;
 
 public class MenuList extends ImageItemList<MenuItem>
@@ -14,21 +16,21 @@ public class MenuList extends ImageItemList<MenuItem>
     {
         super(arr, MenuItem.class);
         int min = Integer.MAX_VALUE;
-        MenuItem minOrder = null;
+        MenuItem minOrderItem = null;
         for(MenuItem item : this)
         {
             // If several op 0 entries exist, the last one sets the icon size.
-            if(item.getOption() == 0)
+            if(item.getOption() == GtButtonOption.MAIN_SETTING)
                 iconSize = Integer.parseInt(item.getOpParam());
             else if(item.getOrder() < min)
             {
                 min = item.getOrder();
-                minOrder = item;
+                minOrderItem = item;
             }
         }
         // The first non-icon entry with the smallest order is pushed to the end by the sort below.
-        if(minOrder != null)
-            minOrder.setOrder(Integer.MAX_VALUE);
+        if(minOrderItem != null)
+            minOrderItem.setOrder(Integer.MAX_VALUE);
         Collections.sort(this);
     }
 

@@ -128,8 +128,8 @@ public class GtFloatingButton extends ImageButton {
             icon = AndroidUtility.maxBitmap(icon, px, px);
         } else {
             float scale = getContext().getResources().getDisplayMetrics().density;
-            int dp = (int) (sizeDP * scale + 0.5f);
-            icon = AndroidUtility.maxBitmap(icon, dp, dp);
+            int px = (int) (sizeDP * scale + 0.5f);
+            icon = AndroidUtility.maxBitmap(icon, px, px);
         }
         setImageBitmap(icon);
     }

@@ -21,9 +21,9 @@ import ixrelio.protocol.MenuItem;
 public class GtMenuButtonBase extends Button {
     @SuppressWarnings("deprecation")
     public GtMenuButtonBase(Context context, AttributeSet attrs, int defStyle,
-                            MenuItem item, int pixels) {
+                            MenuItem item, int sizeDP) {
         super(context, attrs, defStyle);
-        buildContent(pixels, item.getLocalFilePath(), item.getDisplayName());
+        buildContent(sizeDP, item.getLocalFilePath(), item.getDisplayName());
     }
 
     @SuppressWarnings({ "deprecation" })
@@ -52,16 +52,15 @@ public class GtMenuButtonBase extends Button {
             bmp = AndroidUtility.maxBitmap(bmp, (int) px, (int) px);
         }
 
-        Drawable btoD = new BitmapDrawable(getResources(), bmp);
-        this.setCompoundDrawablesWithIntrinsicBounds(null, btoD, null, null);
+        Drawable icon = new BitmapDrawable(getResources(), bmp);
+        this.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
         this.setGravity(Gravity.CENTER);
         this.setText(text);
 
-        GtMenuButtonBase self = this;
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                self.doClick(v);
+                doClick(v);
             }
         });
     }

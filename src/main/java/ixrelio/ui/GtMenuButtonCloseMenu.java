@@ -18,8 +18,8 @@ import ixrelio.protocol.MenuItem;
  */
 public class GtMenuButtonCloseMenu extends GtMenuButtonBase{
     public GtMenuButtonCloseMenu(Context context, AttributeSet attrs,
-                                 int defStyle, MenuItem item, int pixels) {
-        super(context, attrs, defStyle, item, pixels);
+                                 int defStyle, MenuItem item, int sizeDP) {
+        super(context, attrs, defStyle, item, sizeDP);
     }
 
     @Override

@@ -12,8 +12,8 @@ import ixrelio.protocol.MenuItem;
  */
 public class GtMenuButtonFB extends GtMenuButtonBase {
     public GtMenuButtonFB(Context context, AttributeSet attrs,
-                          int defStyle, MenuItem item, int pixels) {
-        super(context, attrs, defStyle, item, pixels);
+                          int defStyle, MenuItem item, int sizeDP) {
+        super(context, attrs, defStyle, item, sizeDP);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class GtMenuButtonOuterURL extends GtMenuButtonBase {
     private String url;
 
     public GtMenuButtonOuterURL(Context context, AttributeSet attrs,
-                                int defStyle, MenuItem item, int pixels) {
-        super(context, attrs, defStyle, item, pixels);
+                                int defStyle, MenuItem item, int sizeDP) {
+        super(context, attrs, defStyle, item, sizeDP);
         url = item.getOpParam();
     }
 

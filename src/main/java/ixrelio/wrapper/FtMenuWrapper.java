@@ -34,6 +34,7 @@ import ixrelio.protocol.MenuList;
 import ixrelio.protocol.PromoteInfoFtMenu;
 import ixrelio.task.ApiTaskGetFtMenu;
 import ixrelio.task.WebTaskCommonGt;
+import ixrelio.ui.GtButtonOption;
 
 /**
  * Floating menu lifecycle, all static. The menu is built lazily once the icons have downloaded,
@@ -107,12 +108,12 @@ public class FtMenuWrapper {
         int idx = 1;
         for (MenuItem m : menuList) {
             // option 0: logo image, option 1: close item (added last)
-            if (m.getOption() == 0) {
+            if (m.getOption() == GtButtonOption.MAIN_SETTING) {
                 // The option-0 item only supplies the logo and sets logoSize; it is not added to
                 // the bar.
                 adjustImage(m.getLocalFilePath());
                 continue;
-            } else if (m.getOption() == 1) {
+            } else if (m.getOption() == GtButtonOption.HIDE_MENU) {
                 close_idx = menuList.indexOf(m);
                 continue;
             }
@@ -150,12 +151,12 @@ public class FtMenuWrapper {
                 .setRight_endbg(end_bg_right)
                 .showWithListener(new FloatMenuView.OnMenuClickListener() {
                     @Override
-                    public void onItemClick(int postion, String text) {
+                    public void onItemClick(int position, String text) {
                         // Options: 1 asks before closing, 2 opens the Facebook community, 3 runs a
                         // web task on the item URL, 4 opens it in a browser. Other values do
                         // nothing.
-                        switch (itemList.get(postion).option) {
-                            case 1:
+                        switch (itemList.get(position).option) {
+                            case GtButtonOption.HIDE_MENU:
                                 new AlertDialog.Builder(Gtv3.getMainActivity())
                                         .setTitle(i18n.get(Gtv3.getMainActivity(), TextId.close_menu_title))
                                         .setMessage(i18n.get(Gtv3.getMainActivity(), TextId.close_menu_notify))
@@ -176,16 +177,16 @@ public class FtMenuWrapper {
                                         })
                                         .show();
                                 break;
-                            case 2:
+                            case GtButtonOption.OPEN_FB:
                                 Gtv3.openFBCommunity(Gtv3.pressBackCallback);
                                 break;
-                            case 3:
-                                WebTaskCommonGt wt = new WebTaskCommonGt(mAct, itemList.get(postion).getWebURL());
+                            case GtButtonOption.OPEN_INNER_URL:
+                                WebTaskCommonGt wt = new WebTaskCommonGt(mAct, itemList.get(position).getWebURL());
                                 wt.execute();
                                 break;
-                            case 4:
+                            case GtButtonOption.OPEN_OUTER_URL:
                                 Intent intent2web = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                                        itemList.get(postion).getWebURL()));
+                                        itemList.get(position).getWebURL()));
                                 mAct.startActivity(intent2web);
                                 break;
                         }
@@ -206,20 +207,20 @@ public class FtMenuWrapper {
         setMainBtnVisibility(show);
     }
 
-    private static void adjustImage(String url) {
+    private static void adjustImage(String filePath) {
         Activity mAct = Gtv3.getMainActivity();
-        Bitmap logo_origin = BitmapFactory.decodeFile(url);
+        Bitmap logo_origin = BitmapFactory.decodeFile(filePath);
         int height = mAct.getResources().getDisplayMetrics().heightPixels; // 螢幕高度
         int width = mAct.getResources().getDisplayMetrics().widthPixels; // 螢幕寬度
         // Sizes follow the longer screen side. For a 1080x1920 screen, Rate is 0.65, so the logo
         // fits 182x182 (280*0.65) and logoSize is 169 (260*0.65).
         logoSize = 260;
         if (height > width) {
-            getRate(height);
+            updateRate(height);
             mLogo = AndroidUtility.maxBitmap(logo_origin, (int) Math.round(280 * Rate), (int) Math.round(280 * Rate));
             logoSize = (int) Math.round(logoSize * Rate);
         } else {
-            getRate(width);
+            updateRate(width);
             mLogo = AndroidUtility.maxBitmap(logo_origin, (int) Math.round(280 * Rate), (int) Math.round(280 * Rate));
             logoSize = (int) Math.round(logoSize * Rate);
         }
@@ -228,7 +229,7 @@ public class FtMenuWrapper {
     /**
      * Over 1280 or exactly 1280 gives 0.65, 961 to 1279 gives 0.45, and 960 or less gives 0.2.
      */
-    private static void getRate(int sideLength) {
+    private static void updateRate(int sideLength) {
         if (sideLength >= 1280) {
             Rate = 0.65;
         } else if (sideLength > 960 && sideLength < 1280) {
@@ -239,13 +240,13 @@ public class FtMenuWrapper {
         GtLog.i("Gtv3", "Rate : " + Rate);
     }
 
-    private static Bitmap getNetworkIcon(String url) {
+    private static Bitmap getNetworkIcon(String filePath) {
         Activity mAct = Gtv3.getMainActivity();
         int height = mAct.getResources().getDisplayMetrics().heightPixels; // 螢幕高度
         int width = mAct.getResources().getDisplayMetrics().widthPixels; // 螢幕寬度
         int density = mAct.getResources().getDisplayMetrics().densityDpi; // 螢幕密度
         float scale = mAct.getWindow().getContext().getResources().getDisplayMetrics().density;
-        Bitmap logo_icon = BitmapFactory.decodeFile(url);
+        Bitmap logo_icon = BitmapFactory.decodeFile(filePath);
         int reSize;
         // When either half side equals densityDpi, the icon is 60 dp, with +0.5 rounding to
         // pixels.
