@@ -78,7 +78,7 @@ class AnalystInfGoogleAnalytics implements AnalystInf {
 	}
 
 	@Override
-	public void purchase(OrderTrace information, String goodsName, String item) {
+	public void purchase(OrderTrace information, String category, String cartType) {
 		GtLog.i("Gtv3", "GoogleAnalytics purchase");
         // This parses as a decimal, so "150" is 150.0 and not cents as in GameAnalytics. A
         // non-numeric string throws.
@@ -87,14 +87,14 @@ class AnalystInfGoogleAnalytics implements AnalystInf {
 	    Product product = new Product()
 	        .setId(information.getProductId())
 	        .setName("IAP Purchase")
-	        .setCategory(goodsName)
+	        .setCategory(category)
 	        .setPrice(price)
 	        .setQuantity(1);
 	
 	    // 交易附屬資訊
 	    ProductAction productAction = new ProductAction("purchase")
 	        .setTransactionId(information.getGtOrderId())
-	        .setTransactionAffiliation("Purchase " + goodsName)
+	        .setTransactionAffiliation("Purchase " + category)
 	        .setTransactionRevenue(price)
 	        .setTransactionTax(0)
 	        .setTransactionShipping(0);

@@ -29,8 +29,8 @@ public class GtAnalytics {
             if (info == null)
                 return;
             createAnalyst(info);
-            for (AnalystInf inf : analysts) {
-                inf.initialize(act, info);
+            for (AnalystInf analyst : analysts) {
+                analyst.initialize(act, info);
             }
 
             // analysts is already non-null while the loop runs, so other calls can reach analysts
@@ -45,8 +45,8 @@ public class GtAnalytics {
             return;
         }
 
-		for (AnalystInf inf : analysts) {
-			inf.loginGTComplete(gtUserId);
+		for (AnalystInf analyst : analysts) {
+			analyst.loginGTComplete(gtUserId);
 		}
 	}
 	
@@ -57,8 +57,8 @@ public class GtAnalytics {
             return;
 		}
 		
-		for (AnalystInf inf : analysts) {
-			inf.loginWithServerId(charName, serverId);
+		for (AnalystInf analyst : analysts) {
+			analyst.loginWithServerId(charName, serverId);
 		}
 
 	}
@@ -68,10 +68,10 @@ public class GtAnalytics {
             return;
         }
 		
-		for (AnalystInf inf : analysts) {
+		for (AnalystInf analyst : analysts) {
 			// Every purchase uses the fixed category "MagicStone" and cart "InGameStore". Each
 			// analyst reads these two arguments its own way.
-			inf.purchase(information, "MagicStone", "InGameStore");
+			analyst.purchase(information, "MagicStone", "InGameStore");
 		}
 	}
 
@@ -80,8 +80,8 @@ public class GtAnalytics {
             return;
         }
 
-        for (AnalystInf inf : analysts) {
-            inf.CustomEvent(category, amount);
+        for (AnalystInf analyst : analysts) {
+            analyst.CustomEvent(category, amount);
         }
     }
 
@@ -91,8 +91,8 @@ public class GtAnalytics {
             return;
         }
 		
-		for (AnalystInf inf : analysts) {
-			inf.getMoney(moneyType, moneyAmount, source, item);
+		for (AnalystInf analyst : analysts) {
+			analyst.getMoney(moneyType, moneyAmount, source, item);
 		}
 	}
 	
@@ -102,8 +102,8 @@ public class GtAnalytics {
             return;
         }
 		
-		for (AnalystInf inf : analysts) {
-			inf.buyItem(moneyType, moneyAmount, shopName, item);
+		for (AnalystInf analyst : analysts) {
+			analyst.buyItem(moneyType, moneyAmount, shopName, item);
 		}
 	}
 	
@@ -113,8 +113,8 @@ public class GtAnalytics {
             return;
         }
 		
-		for (AnalystInf inf : analysts) {
-			inf.completedTutorial(tutorialName, complete);
+		for (AnalystInf analyst : analysts) {
+			analyst.completedTutorial(tutorialName, complete);
 		}
 	}
 	
@@ -123,8 +123,8 @@ public class GtAnalytics {
             return;
         }
 		
-		for (AnalystInf inf : analysts) {
-			inf.achievedLevel(level);
+		for (AnalystInf analyst : analysts) {
+			analyst.achievedLevel(level);
 		}
 	}
 	
@@ -134,8 +134,8 @@ public class GtAnalytics {
             return;
         }
 		
-		for (AnalystInf inf : analysts) {
-			inf.gameProgressEvent(state, world, stage, level);
+		for (AnalystInf analyst : analysts) {
+			analyst.gameProgressEvent(state, world, stage, level);
 		}
 	}
 	
@@ -144,8 +144,8 @@ public class GtAnalytics {
             return;
         }
 		
-		for (AnalystInf inf : analysts) {
-			inf.createRole();
+		for (AnalystInf analyst : analysts) {
+			analyst.createRole();
 		}
 	}
 	
@@ -158,8 +158,8 @@ public class GtAnalytics {
             return;
         }
 		
-		for (AnalystInf inf : analysts) {
-			inf.onAppResume();
+		for (AnalystInf analyst : analysts) {
+			analyst.onAppResume();
 		}
 	}
 	

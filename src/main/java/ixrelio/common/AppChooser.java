@@ -49,7 +49,7 @@ public class AppChooser
 
         createDialog(activity);
         List<ResolveInfo> activePackages = getActiveApp(activity);
-        GridView grid = (GridView)this.dialog.findViewById(R.id.chooseView);
+        GridView grid = this.dialog.findViewById(R.id.chooseView);
         this.adapter = new AppAdapter(activity, activePackages);
         grid.setAdapter(this.adapter);
         grid.setNumColumns(3);
@@ -60,9 +60,9 @@ public class AppChooser
             public void onItemClick(AdapterView<?> parent, View v, int position, long id)
             {
                 ResolveInfo resolveInfo = adapter.getItem(position);
-                ActivityInfo activity = resolveInfo.activityInfo;
+                ActivityInfo activityInfo = resolveInfo.activityInfo;
 
-                ComponentName name = new ComponentName(activity.packageName, activity.name);
+                ComponentName name = new ComponentName(activityInfo.packageName, activityInfo.name);
 
                 chooseIntent.addCategory("android.intent.category.LAUNCHER");
                 chooseIntent.setComponent(name);
@@ -170,7 +170,7 @@ public class AppChooser
         private void bindView(int position, View row)
         {
             PackageManager pm = this.activity.getPackageManager();
-            ImageView icon = (ImageView)row.findViewById(R.id.gridImage);
+            ImageView icon = row.findViewById(R.id.gridImage);
 
             ResolveInfo item = getItem(position);
             icon.setImageDrawable(item.loadIcon(pm));

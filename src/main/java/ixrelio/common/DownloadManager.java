@@ -17,14 +17,14 @@ import ixrelio.task.ImageDownloader;
 
 public class DownloadManager
 {
-	public void loadImage(Activity activity, String url, String inprefKey, String filename, DownloadCallback callback)
+	public void loadImage(Activity activity, String url, String prefKey, String filename, DownloadCallback callback)
 	{
 		SharedPreferences pref = activity.getSharedPreferences(Const.SDK_PREF, Context.MODE_PRIVATE);
 
 		File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + filename);
-		boolean erro = true;
-		String prefKey = pref.getString(inprefKey, "");
-		if (sameURI(prefKey, url))
+		boolean failed = true;
+		String savedUrl = pref.getString(prefKey, "");
+		if (sameURI(savedUrl, url))
 		{
 			if (file.exists())
 			{
@@ -42,7 +42,7 @@ public class DownloadManager
 			if (img != null)
 			{
 				out = new FileOutputStream(file);
-				erro = !img.compress(Bitmap.CompressFormat.PNG, 100, out);
+				failed = !img.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
 				out.close();
 			}
@@ -61,9 +61,9 @@ public class DownloadManager
 		}
 
 
-		if (!erro)
+		if (!failed)
 		{
-			pref.edit().putString(inprefKey, url).apply();
+			pref.edit().putString(prefKey, url).apply();
 			callback.onSuccess(Uri.fromFile(file));
 		}
 		else
@@ -72,8 +72,8 @@ public class DownloadManager
 		}
 	}
 
-	private boolean sameURI(String prefKey, String url)
+	private boolean sameURI(String savedUrl, String url)
 	{
-		return URI.create(prefKey).equals(URI.create(url));
+		return URI.create(savedUrl).equals(URI.create(url));
 	}
 }

@@ -6,28 +6,28 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 public class FCMToken extends FirebaseInstanceIdService
 {
 
-	String FCMToken = null;
+	String token = null;
 
 	public String getToken()
 	{
-		if (FCMToken == null)
+		if (token == null)
 		{
-			FCMToken = FirebaseInstanceId.getInstance().getToken();
+			token = FirebaseInstanceId.getInstance().getToken();
 		}
 		if (GtSetting.isTesting())
-			GtLog.d(Const.LOG_TAG, "Token : " + FCMToken);
+			GtLog.d(Const.LOG_TAG, "Token : " + token);
 		else
 			GtLog.d(Const.LOG_TAG, "getToken");
 
-		return FCMToken;
+		return token;
 	}
 
 	@Override
 	public void onTokenRefresh()
 	{
-		FCMToken = FirebaseInstanceId.getInstance().getToken();
+		token = FirebaseInstanceId.getInstance().getToken();
 		if (GtSetting.isTesting())
-			GtLog.d(Const.LOG_TAG, "Token refresh : " + FCMToken);
+			GtLog.d(Const.LOG_TAG, "Token refresh : " + token);
 		else
 			GtLog.d(Const.LOG_TAG, "onTokenRefresh");
 	}

@@ -46,9 +46,9 @@ public class ImageItemDownloader {
 	}
 	
 	private String transFileName(Long id, String url) {
-		String microUrl = url.substring(url.lastIndexOf('/') + 1);
+		String urlFileName = url.substring(url.lastIndexOf('/') + 1);
 		// e.g. prefix "ad", id 12 and url ".../img/a.png" give "ad_12_a.png".
-		return String.format("%s_%d_%s", namePrefix, id, microUrl);
+		return String.format("%s_%d_%s", namePrefix, id, urlFileName);
 	}
 
 	// recursive

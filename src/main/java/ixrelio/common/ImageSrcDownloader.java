@@ -57,8 +57,8 @@ public class ImageSrcDownloader {
 	}
 	
 	private String transFileName(Long id, String url) {
-		String microUrl = url.substring(url.lastIndexOf('/') + 1);
-		return String.format("%s_%d_%s", namePrefix, id, microUrl);
+		String urlFileName = url.substring(url.lastIndexOf('/') + 1);
+		return String.format("%s_%d_%s", namePrefix, id, urlFileName);
 	}
 	
 	private void addLocation(Long id, Uri localUrl) {

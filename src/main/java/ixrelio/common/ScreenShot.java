@@ -61,10 +61,10 @@ public class ScreenShot {
 			paint.setTextSize(50.0f);
 
 			// This is the length of "Gtv3Test", so getTextBounds measures the whole string.
-			int rad_number = 8;
+			int labelLength = 8;
 
-			String test = "Gtv3Test";
-			paint.getTextBounds(test, 0, rad_number, frame);
+			String label = "Gtv3Test";
+			paint.getTextBounds(label, 0, labelLength, frame);
 
 			Bitmap.Config bitmapConfig = screenBitmap.getConfig();
 			// set default bitmap config if none
@@ -79,7 +79,7 @@ public class ScreenShot {
 			Canvas canvas = new Canvas(bitmap);
 			// The text baseline and the image's top-left corner both sit 256 px in from the right
 			// and bottom edges.
-			canvas.drawText(test, width-256, height - 256, paint);
+			canvas.drawText(label, width-256, height - 256, paint);
 
 			Bitmap catBMP = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/cat.png"));
 
@@ -88,10 +88,10 @@ public class ScreenShot {
 
 			canvas.save();
 			FileOutputStream out = null;
-            String FilePath = Environment.getExternalStorageDirectory().getPath();
-            FilePath += "/test"+".jpg";
-            out = new FileOutputStream(FilePath);
-			GtLog.d("Gtv3", "save path : " + FilePath);
+            String filePath = Environment.getExternalStorageDirectory().getPath();
+            filePath += "/test"+".jpg";
+            out = new FileOutputStream(filePath);
+			GtLog.d("Gtv3", "save path : " + filePath);
 
             // 100 is the highest JPEG quality.
             bitmap.compress(Bitmap.CompressFormat.JPEG,100, out);

@@ -26,12 +26,12 @@ public class ShareParam {
 		this.urlList = new ArrayList<String>();
 		this.localImgUri = null;
 
-		String regex = "|";
-		String splitType = "*";
+		String partSeparator = "|";
+		String itemSeparator = "*";
 
 		// Pattern.quote is needed because '|' and '*' are regex metacharacters. String.split drops
 		// trailing empty parts, so "u|t|m|" yields three.
-		String[] params = param.split(Pattern.quote(regex));
+		String[] params = param.split(Pattern.quote(partSeparator));
 
 
 		if (params.length < 4) {
@@ -43,7 +43,7 @@ public class ShareParam {
 			switch (i) {
 				case 0:
 					//url
-					urlList.addAll(Arrays.asList(str.split(Pattern.quote(splitType))));
+					urlList.addAll(Arrays.asList(str.split(Pattern.quote(itemSeparator))));
 					break;
 				case 1:
 					//分享串內的標題
@@ -51,11 +51,11 @@ public class ShareParam {
 					break;
 				case 2:
 					//分享的訊息
-					this.msgList.addAll(Arrays.asList(str.split(Pattern.quote(splitType))));
+					this.msgList.addAll(Arrays.asList(str.split(Pattern.quote(itemSeparator))));
 					break;
 				case 3:
 					//分享的圖片連結
-					this.imgList.addAll(Arrays.asList(str.split(Pattern.quote(splitType))));
+					this.imgList.addAll(Arrays.asList(str.split(Pattern.quote(itemSeparator))));
 					break;
 			}
 		}

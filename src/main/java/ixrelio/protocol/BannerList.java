@@ -78,10 +78,10 @@ public class BannerList extends ImageItemList<BannerItem>
 
     private boolean hasBanner(Long id)
     {
-        for(BannerItem i : this)
+        for(BannerItem banner : this)
         {
             // id is unboxed here, so values are compared, not references.
-            if(i.getBannerId() == id)
+            if(banner.getBannerId() == id)
                 return true;
         }
         return false;
@@ -102,8 +102,8 @@ public class BannerList extends ImageItemList<BannerItem>
     }
     private void checkEnable()
     {
-        for(BannerItem i : this)
-            i.setEnable(!isIgnore(i.getBannerId()));
+        for(BannerItem banner : this)
+            banner.setEnable(!isIgnore(banner.getBannerId()));
     }
 
     private void removeUnused()

@@ -42,4 +42,4 @@ public class PromoteInfoDetail
         FtMenu = new PromoteInfoFtMenu(jsPromote.optJSONObject("FloatingMenu"));
         Banner = new PromoteInfoBanner(jsPromote.optJSONObject("Banner"));
     }
-};
+}

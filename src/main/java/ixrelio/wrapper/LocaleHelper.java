@@ -1,6 +1,7 @@
 package ixrelio.wrapper;
 
 import android.app.Activity;
+import android.content.Context;
 
 import ixrelio.Gtv3;
 import ixrelio.common.AndroidUtility;
@@ -12,19 +13,19 @@ import ixrelio.task.WebTaskSelectLanguage;
 
 public class LocaleHelper
 {
-    public static StringCallback setLangCallback;
+    public static StringCallback langCallback;
     private static String language = "";
     private static String webLocale = "";
 
     public static void setCallback(StringCallback callback)
     {
         GtLog.i("Gtv3", "LocaleHelper set Callback");
-        setLangCallback = callback;
+        langCallback = callback;
     }
 
     public static StringCallback getCallback()
     {
-        return setLangCallback;
+        return langCallback;
     }
 
     /**
@@ -34,8 +35,8 @@ public class LocaleHelper
      */
     public static void checkLanguageProgress(final Activity activity)
     {
-        String request = activity.getSharedPreferences("Gtv3SDK", 0).getString("LanguageSetting", "");
-        if (request.isEmpty())
+        String savedLanguage = activity.getSharedPreferences("Gtv3SDK", Context.MODE_PRIVATE).getString("LanguageSetting", "");
+        if (savedLanguage.isEmpty())
         {
             StringCallback callback = new StringCallback()
             {
@@ -46,11 +47,11 @@ public class LocaleHelper
                 }
             };
             String androidLang = AndroidUtility.getLanguage();
-            new ApiTaskCheckLanguage(activity, androidLang, callback).execute(new String[0]);
+            new ApiTaskCheckLanguage(activity, androidLang, callback).execute();
         }
         else
         {
-            setLanguage(activity, request, false);
+            setLanguage(activity, savedLanguage, false);
             Gtv3.getPromoteInfo();
         }
     }
@@ -62,7 +63,7 @@ public class LocaleHelper
         if (!language.equalsIgnoreCase(lang)) {
             i18n.getIns().clear(activity);
         }
-        activity.getSharedPreferences("Gtv3SDK", 0).edit().putString("LanguageSetting", lang).apply();
+        activity.getSharedPreferences("Gtv3SDK", Context.MODE_PRIVATE).edit().putString("LanguageSetting", lang).apply();
         language = lang;
         setWebLocale(lang);
         if (getResource) {
