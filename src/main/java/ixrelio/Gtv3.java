@@ -144,7 +144,8 @@ public class Gtv3 {
                 LocaleHelper.setLanguage(act, checkedLanguage, true);
             }
         };
-        // The checked language comes back through applyLanguageCallback and is then applied by LocaleHelper.
+        // The checked language comes back through applyLanguageCallback and is then applied by
+        // LocaleHelper.
         new ApiTaskCheckLanguage(act, language, applyLanguageCallback).execute();
     }
 

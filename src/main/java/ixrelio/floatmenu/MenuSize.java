@@ -97,8 +97,8 @@ public class MenuSize {
     }
 
     /**
-     * Sets density to the main activity's display density in both branches, so Gtv3.getMainActivity()
-     * must return a live activity. Example: a display density of 2.75 makes density 2.75.
+     * Sets density to the main activity's display density in both branches, so
+     * Gtv3.getMainActivity() must return a live activity. Example: a display density of 2.75 makes density 2.75.
      */
     private static void updateDensity(){
         int dpi = Gtv3.getMainActivity().getResources().getDisplayMetrics().densityDpi;
